@@ -1,0 +1,16 @@
+package app.dispatch2
+
+import consumers.ValueListener
+
+/**
+ * Forwards each value to listener, which must be set before the first accept.
+ */
+class ListenerForwarder<T> : ValueListener<T> {
+    var listener: ValueListener<T>? = null
+
+    override fun accept(value: T) {
+        val nonnullListener = listener
+        kotlin.jvm.internal.j_2.c(nonnullListener, "Listener is not set.")
+        nonnullListener!!.accept(value)
+    }
+}
