@@ -81,7 +81,7 @@ import webview.SslCertificateApi
 import webview.SslCertificateApiImpl
 import webview.ViewApi
 import webview.ViewApiImpl
-import work.WorkRunnable
+import app.dispatch3.DispatchTask
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -140,7 +140,7 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
             // The Task is returned at once and stays pending until the source is set; only the
             // runnable receives the source.
             val source = TaskCompletionSource<Void>()
-            executor.execute(WorkRunnable(29, firestore, source))
+            executor.execute(DispatchTask(29, firestore, source))
             source.task
         } else {
             val decoder = target as RecordDecoder

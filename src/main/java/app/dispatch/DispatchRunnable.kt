@@ -12,14 +12,14 @@ import android.view.Surface
 import androidx.fragment.app.m0_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 
-import e1.y_2
-import e1.z_2
+import encoder.InputBuffer
+import encoder.EncodedData
 
 import f0.o1_2
 import f0.x0_2
 
-import h0.a0_2
-import h0.b0_2
+import imaging.CaptureListener
+import imaging.RequestTask
 
 import app.dispatch.q_2
 
@@ -99,28 +99,28 @@ class DispatchRunnable(
         @JvmStatic
         fun run1(receiver: Any?, argument: Any?) {
             val target = receiver as y.n_2
-            val completer = argument as i1.b_2.a_2
+            val completer = argument as adapter.FutureAdapter.Completer<Any?>
             val value = target.y()
-            n0.f_2.f(true, i1.b_2.a(y.i_2(target, value)), completer, bh.e_2.z())
+            chain.FutureChains.propagate(true, adapter.FutureAdapter.getFuture(y.i_2(target, value)), completer, support.Utils.directExecutor())
         }
 
         @JvmStatic
         fun run2(receiver: Any?, argument: Any?) {
-            (receiver as e0.c_2).c(argument as i1.b_2.a_2)
+            (receiver as e0.c_2).c(argument as adapter.FutureAdapter.Completer<Any?>)
         }
 
         @JvmStatic
         fun run3(receiver: Any?, argument: Any?) {
-            val callback = receiver as a0_2
+            val callback = receiver as CaptureListener
             val result = argument as androidx.camera.core.d_2
-            val request = callback.f as b0_2
-            l0.n_2.a()
+            val request = callback.request as RequestTask
+            threads.Threads.checkMainThread()
             // Nothing is done once request.g is set.
-            if (!request.g) {
-                pc.b_2.n("onImageCaptured() must be called before onFinalResult()", request.c.isDone())
-                request.a()
-                val pipeline = request.a
-                pipeline.a().execute(z.l_2(5, pipeline, result))
+            if (!request.aborted) {
+                checks.Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", request.captureFuture.isDone())
+                request.markComplete()
+                val pipeline = request.callbacks
+                pipeline.getExecutor().execute(app.dispatch3.CallbackDispatcher(5, pipeline, result))
             }
         }
 
@@ -154,35 +154,35 @@ class DispatchRunnable(
 
         @JvmStatic
         fun run6(receiver: Any?, argument: Any?) {
-            val source = receiver as a1.e_2
-            val callback = argument as a1.e_2.c_2
-            val value = source.t
+            val source = receiver as audio.AudioInput
+            val callback = argument as audio.AudioInput.Callback
+            val value = source.value
             val target = (callback as `g0_2$c`).`val$b`
             target.b0 = value
         }
 
         @JvmStatic
         fun run7(receiver: Any?, argument: Any?) {
-            val encoder = receiver as e1.v_2
-            val item = argument as z_2
-            val items = encoder.m
+            val encoder = receiver as encoder.CodecEncoder
+            val item = argument as EncodedData
+            val items = encoder.encodedData
             items.remove(item)
         }
 
         @JvmStatic
         fun run8(receiver: Any?, argument: Any?) {
-            val callback = receiver as e1.v_2.b_2
-            val future: Future<*> = argument as od.d_2
+            val callback = receiver as encoder.CodecEncoder.BufferInput
+            val future: Future<*> = argument as future.ListenableResult<*>
             // cancel(true) returns false only when the future has already finished, so the buffer
             // it produced must be cancelled instead.
             val cancelled = future.cancel(true)
             if (!cancelled) {
-                pc.b_2.n(null, future.isDone())
+                checks.Preconditions.checkState(null, future.isDone())
                 var error: Throwable? = null
                 try {
                     // get() cannot block here because the future is already done; it can still
                     // throw if the future failed or was cancelled.
-                    val buffer = future.get() as y_2
+                    val buffer = future.get() as InputBuffer
                     buffer.cancel()
                     return
                 } catch (th: ExecutionException) {
@@ -194,17 +194,16 @@ class DispatchRunnable(
                 }
                 // Any of the three failures is logged rather than rethrown, so this runnable never
                 // fails because of the lookup.
-                x0_2.e(callback.`this$0`.a, "Unable to cancel the input buffer: " + error)
+                x0_2.e(callback.owner.tag, "Unable to cancel the input buffer: " + error)
             }
         }
 
         @JvmStatic
         fun run9(receiver: Any?, argument: Any?) {
-            val listener = receiver as e1.l_2
+            val listener = receiver as encoder.EncoderCallback
             val format = argument as MediaFormat
-            val ignored = e1.v_2.c_2.k
             val task = y.f0_2(format, 7)
-            listener.d(task)
+            listener.onOutputConfigUpdate(task)
         }
 
         @JvmStatic
@@ -331,9 +330,9 @@ class DispatchRunnable(
 
         @JvmStatic
         fun run23(receiver: Any?, argument: Any?) {
-            val task = receiver as x7.a_2
+            val task = receiver as compress.CompressHandler
             val context = argument as Context
-            val args = task.e.b as List<*>
+            val args = task.call.arguments as List<*>
             val sourcePath = args[0] as String
             val width = args[1] as Int
             val height = args[2] as Int
@@ -345,7 +344,7 @@ class DispatchRunnable(
             // task.
             val rotation = if (readRotation) {
                 try {
-                    t2.a_2(File(sourcePath).absolutePath).m()
+                    exif.ExifReader(File(sourcePath).absolutePath).getRotationDegrees()
                 } catch (e: Exception) {
                     0
                 }
@@ -356,11 +355,11 @@ class DispatchRunnable(
             val keepFlag = args[8] as Boolean
             val penultimateOption = args[9] as Int
             val lastOption = args[10] as Int
-            val handler = a8.a_2.a.get(formatKey)
+            val handler = formats.FormatRegistry.handlers.get(formatKey)
             // Unsupported formats report null and return before the target file is created.
             if (handler == null) {
-                bh.e_2.V("No support format.")
-                task.a(null)
+                support.Utils.logMessage("No support format.")
+                task.reply(null)
                 return
             }
             // A quarter turn swaps the width and the height
@@ -373,15 +372,15 @@ class DispatchRunnable(
             var stream: OutputStream? = null
             try {
                 stream = FileOutputStream(File(targetPath))
-                handler.b(context, sourcePath, stream, outWidth, outHeight, setting, outRotation, keepFlag, penultimateOption, lastOption)
+                handler.compress(context, sourcePath, stream, outWidth, outHeight, setting, outRotation, keepFlag, penultimateOption, lastOption)
                 // Success is reported only after the handler has finished writing; the stream is
                 // closed afterwards in finally.
-                task.a(targetPath)
+                task.reply(targetPath)
             } catch (e: Exception) {
-                if (w7.a_2.c) { e.printStackTrace() }
+                if (settings.CompressSettings.logEnabled) { e.printStackTrace() }
                 // Any failure, including one opening the target, reports null; the stack trace is
                 // printed only when w7.a_2.c is set.
-                task.a(null)
+                task.reply(null)
             } finally {
                 if (stream != null) { stream.close() }
             }
@@ -450,7 +449,7 @@ class DispatchRunnable(
             // The handler is taken and cleared, and the value stored, in one locked step, so a
             // concurrent reader sees either the old pair or the new one.
             synchronized(provider) {
-                handler = provider.a
+                handler = provider.a!!
                 provider.a = null
                 provider.b = value
             }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Shared callback that wraps one object and picks its behaviour from [kind].
  */
-class ChannelHandler(target: Any?, kind: Int) : i1.b_2.c_2, a2.d_2, f2.c_2, h3.k.a_2, l3.l0_2.a_2, u3.q_2.f_2,
+class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<Any?>, a2.d_2, f2.c_2, h3.k.a_2, l3.l0_2.a_2, u3.q_2.f_2,
     e4.h_2.h_3.a_2, k3.g_2.a_2, ua.l_2.a_2, y8.g_2.a_2, mf.a_2.a_3, Continuation<Any?, Any?>, h8.g_2,
     com.google.firebase.storage.a0_2.a_2, zh.p_2.b_2, vh.b_2.d_2, vh.b_2.c_2, vi.c_2.a_2 {
 
@@ -103,7 +103,7 @@ class ChannelHandler(target: Any?, kind: Int) : i1.b_2.c_2, a2.d_2, f2.c_2, h3.k
      * Each branch hands the completer to its owner and returns a label for the future. Every kind
      * without its own branch treats the target as an AtomicReference.
      */
-    override fun f(completer: i1.b_2.a_2): Any? {
+    override fun f(completer: adapter.FutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             0 -> {
                 (target as h0_2.f_2).a.j.a(completer, true)
@@ -114,7 +114,7 @@ class ChannelHandler(target: Any?, kind: Int) : i1.b_2.c_2, a2.d_2, f2.c_2, h3.k
                 // The completer is stored under session.a's lock, together with the check that
                 // none was stored yet.
                 synchronized(session.a) {
-                    pc.b_2.n("Release completer expected to be null", session.n == null)
+                    checks.Preconditions.checkState("Release completer expected to be null", session.n == null)
                     session.n = completer
                     return "Release[session=$session]"
                 }
@@ -125,9 +125,9 @@ class ChannelHandler(target: Any?, kind: Int) : i1.b_2.c_2, a2.d_2, f2.c_2, h3.k
                 return "ReleasedFuture $output"
             }
             4 -> {
-                val audioSource = target as a1.e_2
+                val audioSource = target as audio.AudioInput
                 // Release runs on the audio source's own executor, not on the calling thread.
-                audioSource.a.execute(l_2(10, audioSource, completer))
+                audioSource.executor.execute(DispatchTask(10, audioSource, completer))
                 return "AudioSource-release"
             }
             else -> {
@@ -205,7 +205,7 @@ class ChannelHandler(target: Any?, kind: Int) : i1.b_2.c_2, a2.d_2, f2.c_2, h3.k
                         val arguments = Arrays.asList<Any?>(liveDataId, supportedType)
                         // The reply to the create call goes to emptyReply and does not hold up the
                         // reply to this call.
-                        channel.a(ArrayList(arguments), g_2(emptyReply, 27))
+                        channel.a(ArrayList(arguments), ChannelHandler(emptyReply, 27))
                     }
                     wrapped.add(0, hostInstances.e(liveData))
                 } catch (e: Throwable) {

@@ -16,8 +16,8 @@ import checks.Casts
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.firestore.FirebaseFirestore
 import common.Platform
-import concurrent.FutureBridge
-import config.DebugFlags
+import adapter.FutureAdapter
+import settings.CompressSettings
 import core.CaptureException
 import core.LogWriter
 import core.Request
@@ -26,7 +26,7 @@ import encoder.CodecEncoder
 import encoder.EncodeError
 import encoder.EncoderCallback
 import exif.ExifReader
-import formats.ImageFormats
+import formats.FormatRegistry
 import frames.Frame
 import functional.Sink
 import futures.SettableTask
@@ -41,7 +41,7 @@ import pipeline.StateObservable
 import pipeline.StateRelay
 import playback.PlaybackQueue
 import playback.Stats
-import plugin.ResultHandler
+import compress.CompressHandler
 import processing.ProcessingStage
 import recording.RecordEvent
 import recording.Recorder
@@ -154,7 +154,7 @@ class DispatchTask(
 
             9 -> {
                 val audioEncoder = first as AudioInput
-                val audioFormatPacket = second as stream.BufferSupplier?
+                val audioFormatPacket = second as buffer.BufferProvider?
                 val state = StateOrdinals.ordinalOf(audioEncoder.state)
                 // Only states 0 and 1 accept a new buffer provider, and the identity check skips
                 // setting the same one twice. State 2 is an error, and every other state ignores
@@ -171,7 +171,7 @@ class DispatchTask(
             10 -> {
                 val audioEncoder = first as AudioInput
                 @Suppress("UNCHECKED_CAST")
-                val callback = second as FutureBridge.Resolver<Void>
+                val callback = second as FutureAdapter.Completer<Void>
                 try {
                     val state = StateOrdinals.ordinalOf(audioEncoder.state)
                     // Resources are released only from states 0 or 1, which then move to state 3.
@@ -185,15 +185,15 @@ class DispatchTask(
                         audioEncoder.cleanup()
                         audioEncoder.setState(3)
                     }
-                    callback.resolve(null)
+                    callback.set(null)
                 } catch (target: Throwable) {
-                    callback.fail(target)
+                    callback.setException(target)
                 }
             }
 
             11 -> {
                 @Suppress("UNCHECKED_CAST")
-                (first as CodecEncoder).pendingReleases.remove(second as FutureBridge.Resolver<Void>)
+                (first as CodecEncoder).pendingReleases.remove(second as FutureAdapter.Completer<Void>)
             }
 
             12 -> (first as CodecEncoder.ListenerRegistry).listeners.remove(second as StateObservable.Watcher)
@@ -324,7 +324,7 @@ class DispatchTask(
             }
 
             24 -> {
-                val methodCall = first as ResultHandler
+                val methodCall = first as CompressHandler
                 val applicationContext = second as Context
                 // Arguments are positional and must hold ten entries in this order. They are:
                 // path, expected width and height, quality, extra clockwise rotation, whether to
@@ -343,18 +343,18 @@ class DispatchTask(
                 val targetHeight = args[9] as Int
                 var degree = 0
 
-                val imageResizer = ImageFormats.resizeMap[formatIndex]
+                val imageResizer = FormatRegistry.handlers[formatIndex]
                 // An index missing from the resize map gets a null reply.
                 if (imageResizer == null) {
-                    Platform.log("No support format.")
+                    support.Utils.logMessage("No support format.")
                     methodCall.reply(null)
                 } else {
                     var outputWidth = expectedWidth
                     var outputHeight = expectedHeight
                     if (needRotate) {
-                        val options = Blob.readFile(File(srcFilePath))
                         try {
-                            degree = ExifReader(ByteArrayInputStream(options)).rotationDegrees()
+                            val options = Blob.readFile(File(srcFilePath))
+                            degree = ExifReader(ByteArrayInputStream(options)).getRotationDegrees()
                         } catch (e: Exception) {
                             // The rotation stays 0 when it cannot be read.
                         }
@@ -385,7 +385,7 @@ class DispatchTask(
                         )
                         methodCall.reply(output.toByteArray())
                     } catch (e: Exception) {
-                        if (DebugFlags.DEBUG) e.printStackTrace()
+                        if (CompressSettings.logEnabled) e.printStackTrace()
                         methodCall.reply(null)
                     } finally {
                         output.close()

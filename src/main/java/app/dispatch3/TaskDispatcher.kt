@@ -30,7 +30,7 @@ import device.DeviceInfo
 import drm.DrmEvents
 import drm.SessionManager
 import encode.FormatHandler
-import encoder.Encoder
+import encoder.CodecEncoder as Encoder
 import encoder.InputBuffer
 import exif.ExifReader
 import extract.SeekMap

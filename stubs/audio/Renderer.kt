@@ -1,0 +1,26 @@
+// Stand-in for the player library's audio renderer, its sink listener and its event dispatcher.
+package audio
+
+import android.os.Handler
+
+interface Sink {
+    class Config(val encoding: Int, val sampleRate: Int, val channelConfig: Int)
+    interface Listener
+}
+
+fun interface RendererEvents {
+    fun onConfigEvent(config: Sink.Config)
+
+    class Dispatcher(val handler: Handler?, val listener: RendererEvents)
+}
+
+class AudioRenderer(val eventDispatcher: RendererEvents.Dispatcher) {
+    inner class SinkListener : Sink.Listener {
+        val owner: AudioRenderer get() = this@AudioRenderer
+    }
+}
+
+object CodecRenderer {
+    @JvmField
+    val MARKER = Any()
+}

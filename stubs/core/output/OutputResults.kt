@@ -1,0 +1,6 @@
+// Stand-in for the camera library's saved-file capture result.
+package core.output
+
+import android.net.Uri
+
+class OutputResults(val savedUri: Uri?)

@@ -1,0 +1,4 @@
+// Stand-in for an output frame.
+package frames
+
+class Frame

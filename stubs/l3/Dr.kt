@@ -1,0 +1,21 @@
+// Stand-in for player-library copy A (media3-style): player, player message, playback error, counters.
+package l3
+
+class g0_2 {
+    companion object { @JvmField var o0 = false }
+}
+
+class u0_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?) {
+    fun interface Target { fun q(type: Int, payload: Any?) }
+    var processed = false
+    var delivered = false
+    @Synchronized fun b(isDelivered: Boolean) {
+        delivered = delivered || isDelivered
+        processed = true
+        (this as Object).notifyAll()
+    }
+}
+
+class l_2(message: String) : Exception(message)
+
+class f_2

@@ -1,0 +1,4 @@
+// Stand-in for the state a platform view's job runs with.
+package state
+
+class HandleState

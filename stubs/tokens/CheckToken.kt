@@ -1,0 +1,6 @@
+// Stand-in for the app-check token type.
+package tokens
+
+abstract class CheckToken {
+    abstract fun getTokenValue(): String
+}

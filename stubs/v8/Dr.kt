@@ -1,0 +1,17 @@
+// Stand-in for player-library copy B (exoplayer2-style): player, player message, playback error.
+package v8
+
+class a0_2
+
+class u0_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?) {
+    fun interface Target { fun q(type: Int, payload: Any?) }
+    var processed = false
+    var delivered = false
+    @Synchronized fun b(isDelivered: Boolean) {
+        delivered = delivered || isDelivered
+        processed = true
+        (this as Object).notifyAll()
+    }
+}
+
+class m_2(message: String) : Exception(message)
