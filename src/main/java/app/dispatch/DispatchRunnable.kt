@@ -115,7 +115,7 @@ class DispatchRunnable(
             val result = argument as androidx.camera.core.d_2
             val request = callback.request as RequestTask
             threads.Threads.checkMainThread()
-            // Nothing is done once request.g is set.
+            // Nothing is done once request.aborted is set.
             if (!request.aborted) {
                 checks.Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", request.captureFuture.isDone())
                 request.markComplete()
@@ -379,7 +379,7 @@ class DispatchRunnable(
             } catch (e: Exception) {
                 if (settings.CompressSettings.logEnabled) { e.printStackTrace() }
                 // Any failure, including one opening the target, reports null; the stack trace is
-                // printed only when w7.a_2.c is set.
+                // printed only when CompressSettings.logEnabled is set.
                 task.reply(null)
             } finally {
                 if (stream != null) { stream.close() }
