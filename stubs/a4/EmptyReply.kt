@@ -2,6 +2,5 @@
 package a4
 
 class b0_2(@JvmField val kind: Int) : zh.b0_2.h1_2.a_2 {
-    @JvmField var replies = 0
-    override fun a(o: Any?) { replies++ }
+    override fun a(o: Any?) {}
 }

@@ -4,7 +4,7 @@ package audio
 import android.os.Handler
 
 interface Sink {
-    class Config(val encoding: Int, val sampleRate: Int, val channelConfig: Int)
+    class Config
     interface Listener
 }
 

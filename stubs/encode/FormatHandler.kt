@@ -1,10 +1,12 @@
-// Stand-in for the image-compress plugin's format handler: decode, scale, rotate and encode through Android.
+// Stand-in for the image-compress plugin's format handler: decode, scale, rotate, encode (and keep EXIF) through Android.
 package encode
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.media.ExifInterface
+import java.io.File
 import java.io.IOException
 import java.io.OutputStream
 
@@ -16,8 +18,26 @@ class FormatHandler(val format: Bitmap.CompressFormat) {
         val options = BitmapFactory.Options().apply { this.inSampleSize = inSampleSize }
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
             ?: throw IOException("Cannot decode image")
-        encode(bitmap, out, width, height, quality, rotate, true)
+        if (!keepExif || format != Bitmap.CompressFormat.JPEG) return encode(bitmap, out, width, height, quality, rotate, true)
+        // keepExif (JPEG only): the source's date, camera and GPS tags are copied through a cache file.
+        // Orientation is not copied: the rotation is already in the pixels.
+        val file = File.createTempFile("exif", ".jpg", context.cacheDir)
+        try {
+            file.outputStream().use { encode(bitmap, it, width, height, quality, rotate, true) }
+            val from = ExifInterface(bytes.inputStream())
+            val to = ExifInterface(file.path)
+            for (tag in keptTags) from.getAttribute(tag)?.let { to.setAttribute(tag, it) }
+            to.saveAttributes()
+            file.inputStream().use { it.copyTo(out) }
+        } finally {
+            file.delete()
+        }
     }
+
+    private val keptTags = arrayOf(
+        ExifInterface.TAG_DATETIME, ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_GPS_LATITUDE,
+        ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF
+    )
 
     fun compress(
         context: Context, path: String, out: OutputStream, width: Int, height: Int, quality: Int,

@@ -1,4 +1,4 @@
 // Stand-in for the player library's stream format.
 package format
 
-class StreamFormat(val sampleMimeType: String?)
+class StreamFormat

@@ -11,7 +11,7 @@ class ImagePickerApi {
     enum class SourceCamera { REAR, FRONT }
 
     class SourceSpecification(val type: SourceType, val camera: SourceCamera?)
-    class VideoSelectionOptions(val maxDurationSeconds: Long?)
+    class VideoSelectionOptions
     class GeneralOptions(val allowMultiple: Boolean, val usePhotoPicker: Boolean)
     class PickerError(val code: String, message: String) : RuntimeException(message)
 }

@@ -8,7 +8,7 @@ fun interface Receiver {
     fun receive(message: Message)
 }
 
-class Message(val what: Int, val obj: Any?)
+class Message(val what: Int)
 
 interface ObservableSource<T> {
     interface Observer<T> {

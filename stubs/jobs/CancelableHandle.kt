@@ -2,14 +2,11 @@
 package jobs
 
 class CancelableHandle {
-    var finished = false
     var cancelled = false
 
-    fun isFinished() = finished || cancelled
+    fun isFinished() = cancelled
 
-    fun cancel(): Boolean {
-        if (isFinished()) return false
+    fun cancel() {
         cancelled = true
-        return true
     }
 }

@@ -10,13 +10,11 @@ class Persistence {
     val documents = HashMap<String, Any?>()
     val bundles = HashMap<String, BundleMeta>()
     val batches = ArrayList<Batch>()
-    val transactions = ArrayList<String>()
 
     @Synchronized fun <T> runTransactionForResult(name: String, call: Callable<T>): T {
         val docs = HashMap(documents)
         val saved = HashMap(bundles)
         val queue = ArrayList(batches)
-        transactions.add(name)
         try {
             return call.call()
         } catch (e: Exception) {

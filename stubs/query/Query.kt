@@ -3,9 +3,9 @@ package query
 
 import asserts.Asserts
 
-class Query(val path: String)
+class Query
 
-class QueryView(val query: Query, val targetId: Int)
+class QueryView(val targetId: Int)
 
 class QueryListener(val query: Query, private val remote: Boolean) {
     fun listensToRemote() = remote
@@ -13,8 +13,6 @@ class QueryListener(val query: Query, private val remote: Boolean) {
 
 class RemoteStore {
     val targets: MutableSet<Int> = LinkedHashSet()
-
-    fun listen(targetId: Int) { targets.add(targetId) }
 
     fun unlisten(targetId: Int) { targets.remove(targetId) }
 }
@@ -25,12 +23,6 @@ class SyncEngine(val remoteStore: RemoteStore) {
     val queriesByTarget = HashMap<Int, MutableList<Query>>()
 
     fun assertCallable(method: String) = Asserts.hardAssert("$method called before a callback was set", callback != null)
-
-    fun listen(query: Query, targetId: Int, remote: Boolean) {
-        queryViews[query] = QueryView(query, targetId)
-        queriesByTarget.getOrPut(targetId) { mutableListOf() }.add(query)
-        if (remote) remoteStore.listen(targetId)
-    }
 
     fun stopListening(query: Query, unlistenRemote: Boolean) {
         assertCallable("stopListening")

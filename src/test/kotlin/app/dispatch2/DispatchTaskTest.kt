@@ -11,7 +11,6 @@ import androidx.media3.exoplayer.rtsp.f_2
 import app.producer.ProducerFetcher
 import bridge.InstanceRegistry
 import bridge.Messages
-import bundles.BundleMeta
 import bundles.BundleStreamReader
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,7 +28,6 @@ import java.util.concurrent.Executors
 import jobs.CancelableHandle
 import loading.LoadTask
 import local.LocalStore
-import local.LocalStoreTask
 import messaging.CallChannel
 import messaging.MethodInvocation
 import model.DeleteOp
@@ -41,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import playback.PlaybackSource
 import plugin.PluginHandler
+import reporting.ReportingCore
 import source.EventData
 import source.SourceEvents
 import source.SourceSpec
@@ -119,21 +118,21 @@ class DispatchTaskTest {
         assertEquals(2, client.stepsRun)
     }
 
-    @Test fun loadsBundle() {
-        val store = LocalStore()
-        val task = LoadTask()
-        DispatchTask(ListCodec(SyncEngine(store)), bundle(meta, """{"document":{"name":"c/d"}}"""), task, 8).run()
-        assertEquals(listOf(2, 2, 3), task.updates.map { it.state })
-        assertTrue("c/d" in store.persistence.documents && "b1" in store.persistence.bundles)
+    @Test fun setsCustomKey() {
+        val core = ReportingCore()
+        DispatchTask(core, "k", "v", 7).run()
+        assertEquals(mapOf("k" to "v"), core.keyValues.snapshot())
     }
 
-    @Test fun bundleAlreadyLoaded() {
+    @Test fun loadsBundleOnce() {
         val store = LocalStore()
-        LocalStoreTask(0, store, BundleMeta("b1", 5, 1, 80)).run()
-        val task = LoadTask()
-        DispatchTask(ListCodec(SyncEngine(store)), bundle(meta), task, 8).run()
-        assertEquals(1, task.updates.size)
-        assertEquals(1, task.task.result.documentsLoaded)
+        val (task, again) = LoadTask() to LoadTask()
+        DispatchTask(ListCodec(SyncEngine(store)), bundle(meta, """{"document":{"name":"c/d"}}"""), task, 8).run()
+        assertEquals(listOf(2, 2, 3), task.updates.map { it.state })
+        assertTrue("c/d" in store.persistence.documents)
+        DispatchTask(ListCodec(SyncEngine(store)), bundle(meta), again, 8).run()
+        assertEquals(listOf(1), again.updates.map { it.documentsLoaded })
+        assertTrue(again.task.isSuccessful)
     }
 
     @Test fun badBundleFails() {

@@ -61,7 +61,7 @@ class ChannelHandlerTest {
 
     @Test fun d() {
         val t = x_2()
-        val s = x_2.a_2(5)
+        val s = x_2.a_2()
         y_2.c.tasks.add(t)
         var got: Any? = null
         ChannelHandler(t, 0).d(OnSuccessListener<Any?> { got = it }, s)
@@ -78,8 +78,9 @@ class ChannelHandlerTest {
 
     @Test fun h() {
         val o = u2_2()
-        ChannelHandler(o, 0).h(s2_2())
-        assertNotNull(o.a)
+        val s = s2_2()
+        ChannelHandler(o, 0).h(s)
+        assertSame(s, o.a)
     }
 
     @Test fun fTorch() {
@@ -321,8 +322,7 @@ class ChannelHandlerTest {
     }
 
     @Test fun thenUnauthenticated() {
-        val b = if_.j_2.Provider()
-        val c = if_.j_2.Provider()
+        val (b, c) = List(2) { if_.j_2.Provider() }
         val e = f_2("no", f_2.a_2.UNAUTHENTICATED, null)
         assertThrows(f_2::class.java) { ChannelHandler(if_.j_2(if_.j_2.Credentials(b, c)), 0).then(Tasks.forException(e)) }
         assertTrue(b.forceRefresh && c.forceRefresh)

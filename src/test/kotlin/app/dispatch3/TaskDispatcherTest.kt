@@ -1,6 +1,7 @@
 package app.dispatch3
 
 import adapter.*
+import adapter.FutureAdapter.Companion.getFuture
 import android.graphics.*
 import android.hardware.camera2.*
 import android.media.*
@@ -54,16 +55,16 @@ class TaskDispatcherTest {
     private fun run(kind: Int, t: Any?, p: Any?) = TaskDispatcher(kind, t, p).run()
 
     @Test fun message() {
-        run(0, Receiver { got += it.what }, Message(1, null))
+        run(0, Receiver { got += it.what }, Message(1))
         assertEquals(listOf(1), got)
     }
 
     @Test fun storeHasEntry() {
         val r = Registry(ctx.getSharedPreferences("r", 0))
-        assertFalse(FutureAdapter.getFuture<Boolean> { run(1, r, it) }.get())
+        assertFalse(getFuture<Boolean> { run(1, r, it) }.get())
         r.currentEntry = "j"
         r.store.edit().putInt(Registry.keyOf("j"), 1).commit()
-        assertTrue(FutureAdapter.getFuture<Boolean> { run(1, r, it) }.get())
+        assertTrue(getFuture<Boolean> { run(1, r, it) }.get())
     }
 
     @Test fun listeners() {
@@ -82,7 +83,7 @@ class TaskDispatcherTest {
         val id = MediaSource.PeriodId("p", 0)
         run(13, SourceList { w, p -> got += p }.EventForwarder(), android.util.Pair(1, id))
         assertSame(id, got.last())
-        val c = Sink.Config(2, 44100, 12)
+        val c = Sink.Config()
         val m = Looper.getMainLooper()
         val d = RendererEvents.Dispatcher(Handler(m)) { got += it }
         run(14, d, c)
@@ -122,8 +123,7 @@ class TaskDispatcherTest {
     }
 
     @Test fun trackerDrops() {
-        val t = TaskTracker()
-        t.incomplete += task
+        val t = TaskTracker().apply { incomplete += task }
         run(6, t, task)
         assertTrue(t.incomplete.isEmpty())
     }
@@ -148,17 +148,14 @@ class TaskDispatcherTest {
     @Test fun acquireBuffer() {
         val q = ArrayList<Runnable>()
         val b = CodecEncoder("e", Executor { q += it }).BufferInput()
-        val f = FutureAdapter.getFuture<InputBuffer> { run(10, b, it) }
-        assertEquals(1, b.pending.size)
+        val f = getFuture<InputBuffer> { run(10, b, it) }
         while (q.isNotEmpty()) q.removeAt(0).run()
         assertTrue(f.get() is InputBuffer && b.pending.isEmpty())
-    }
-
-    @Test fun inactiveBufferInput() {
-        val b = CodecEncoder("e", Executor { it.run() }).BufferInput()
+        val g = getFuture<InputBuffer> { run(10, b, it) }
+        assertTrue(b.pending.single().also { g.cancel(true) }.isCancelled)
         b.state = BufferProvider.State.INACTIVE
-        val f = FutureAdapter.getFuture<InputBuffer> { run(10, b, it) }
-        assertEquals("BufferProvider is not active.", assertThrows(Exception::class.java) { f.get() }.cause!!.message)
+        val h = getFuture<InputBuffer> { run(10, b, it) }
+        assertEquals("BufferProvider is not active.", assertThrows(Exception::class.java) { h.get() }.cause!!.message)
     }
 
     @Test fun fragmentOperation() {
@@ -192,21 +189,21 @@ class TaskDispatcherTest {
     @Test fun compress() {
         val f = File.createTempFile("img", null)
         Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f.outputStream())
-        ExifInterface(f.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
-        run(18, CompressHandler(CompressHandler.Call(listOf(f.readBytes(), 50, 40, 80, 0, true, 0, false, 1))) { got += it }, ctx)
-        val b = BitmapFactory.decodeStream((got[0] as ByteArray).inputStream())
-        assertEquals(50 to 62, b.width to b.height)
-    }
-
-    @Test fun unknownFormat() {
-        run(18, CompressHandler(CompressHandler.Call(listOf(ByteArray(0), 1, 1, 1, 0, false, 9, false, 1))) { got += it }, ctx)
-        assertEquals(listOf(null), got)
+        ExifInterface(f.path).apply { setAttribute("Orientation", "6"); setAttribute("Make", "m"); saveAttributes() }
+        val a = mutableListOf<Any>(f.readBytes(), 50, 40, 80, 0, true, 0, true, 1)
+        run(18, CompressHandler(CompressHandler.Call(a)) { got += it }, ctx)
+        val o = got[0] as ByteArray
+        BitmapFactory.decodeByteArray(o, 0, o.size).run { assertEquals(50 to 62, width to height) }
+        assertEquals("m", ExifInterface(o.inputStream()).getAttribute("Make"))
+        a[6] = 9
+        run(18, CompressHandler(CompressHandler.Call(a)) { got += it }, ctx)
+        assertNull(got[1])
     }
 
     @Test fun drmSession() {
         val m = SessionManager().apply { prepareCount = 1; playbackLooper = Looper.myLooper() }
         val r = m.Reference(null)
-        run(20, r, StreamFormat(null))
+        run(20, r, StreamFormat())
         assertTrue(r.session == m.sessions.single() && r in m.references)
     }
 
@@ -246,32 +243,31 @@ class TaskDispatcherTest {
         assertTrue(c.handled.isEmpty())
         c.settingsProvider = 1
         run(28, OnDemandRecorder(c), Error())
-        assertEquals(listOf("0", "0"), c.internalKeys.values.toList())
-        assertEquals(1, c.handled.size)
+        assertTrue(c.handled.size == 1 && c.internalKeys.values.toList() == listOf("0", "0"))
     }
 
-    private val q = Query("q")
-    private val rs = RemoteStore()
-    private val reg = ListenerRegistry(SyncEngine(rs).apply { callback = 1 })
+    private val q = Query()
+    private val rs = RemoteStore().apply { targets += 2 }
+    private val eng = SyncEngine(rs).apply { callback = 1; queryViews[q] = QueryView(2); queriesByTarget[2] = mutableListOf(q) }
+    private val reg = ListenerRegistry(eng)
     private val e = ListenerRegistry.QueryEntry().also { reg.queries[q] = it }
     private val l = QueryListener(q, true)
 
     @Test fun lastListener() {
         e.listeners += l
-        reg.engine.listen(q, 2, true)
         run(99, ListCodec(reg), l)
-        assertTrue(reg.queries.isEmpty() && reg.engine.queryViews.isEmpty() && rs.targets.isEmpty())
+        assertTrue(reg.queries.isEmpty() && eng.queryViews.isEmpty() && rs.targets.isEmpty())
     }
 
     @Test fun lastRemoteFollower() {
         e.listeners += listOf(QueryListener(q, false), l)
-        reg.engine.listen(q, 2, true)
         run(11, ListCodec(reg), l)
         assertTrue(rs.targets.isEmpty() && e.listeners.size == 1)
     }
 
     @Test fun queryNotFound() {
         e.listeners += listOf(QueryListener(q, false), l)
+        eng.queryViews.clear()
         assertThrows(AssertionError::class.java) { run(17, ListCodec(reg), l) }
     }
 }

@@ -2,7 +2,7 @@
 package com.google.firebase.storage
 
 open class x_2 {
-    class a_2(@JvmField val a: Long)
+    class a_2
 }
 
 class y_2 {

@@ -8,9 +8,7 @@ class g0_2 {
 class u0_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?) {
     fun interface Target { fun q(type: Int, payload: Any?) }
     var processed = false
-    var delivered = false
     @Synchronized fun b(isDelivered: Boolean) {
-        delivered = delivered || isDelivered
         processed = true
         (this as Object).notifyAll()
     }

@@ -4,7 +4,6 @@ package y
 class m_2(private val a: Int, private val b: Any?, private val c: Any?) : Runnable {
     override fun run() {
         if (a == 14) {
-            val apiLevel = h3.z_2.a_5
             (b as n3.h_2.a_2).b.y(c as n3.i_2.a_2)
         }
     }

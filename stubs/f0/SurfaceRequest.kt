@@ -8,10 +8,9 @@ import java.util.concurrent.Executor
 
 class o1_2(@JvmField val b: Size) {
     var surface: Surface? = null
-    var executor: Executor? = null
     var listener: t0.j_2? = null
     fun b(surface: Surface, executor: Executor, listener: t0.j_2) {
-        this.surface = surface; this.executor = executor; this.listener = listener
+        this.surface = surface; this.listener = listener
     }
 }
 
