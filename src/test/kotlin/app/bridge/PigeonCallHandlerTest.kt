@@ -176,6 +176,8 @@ class PigeonCallHandlerTest {
         assertEquals(listOf(false), call(12, DeviceAuthApiImpl(null), null))
         val bm = act.getSystemService(BiometricManager::class.java)
         assertEquals(listOf(true), call(12, DeviceAuthApiImpl(bm), null))
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(bm).setCanAuthenticate(false)
+        assertEquals(listOf(false), call(12, DeviceAuthApiImpl(bm), null))
     }
 
     @Test fun cacheDirPath() = assertEquals(listOf(act.cacheDir.path), call(13, PathApiImpl(act), null))
@@ -185,7 +187,14 @@ class PigeonCallHandlerTest {
         assertEquals(listOf("v"), call(14, StringPairApiImpl(act), arrayListOf("f", "k")))
     }
 
-    @Test fun customTabs() = assertEquals(listOf(false), call(15, LauncherApiImpl(act), null))
+    @Test fun customTabs() {
+        assertEquals(listOf(false), call(15, LauncherApiImpl(act), null))
+        val info = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "b" } }
+        shadowOf(act.packageManager).addResolveInfoForIntent(android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("http://")), info)
+        val service = android.content.ComponentName("b", "b.S")
+        shadowOf(act.packageManager).apply { addServiceIfNotPresent(service); addIntentFilterForService(service, android.content.IntentFilter("android.support.customtabs.action.CustomTabsService")) }
+        assertEquals(listOf(true), call(15, LauncherApiImpl(act), null))
+    }
 
     @Test fun clientCert() {
         var cancelled = false

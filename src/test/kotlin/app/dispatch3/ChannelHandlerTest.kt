@@ -210,7 +210,12 @@ class ChannelHandlerTest {
         assertTrue(p.getString("k", "")!!.endsWith("[\"a\"]"))
     }
 
-    @Test fun g20() = assertEquals(listOf(false), g(20, ti.b_2(ctx), "https://a.b"))
+    @Test fun g20() {
+        assertEquals(listOf(false), g(20, ti.b_2(ctx), "https://a.b"))
+        val info = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "b"; name = "b.A"; applicationInfo = android.content.pm.ApplicationInfo() } }
+        shadowOf(ctx.packageManager).addResolveInfoForIntent(android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("https://a.b")), info)
+        assertEquals(listOf(true), g(20, ti.b_2(ctx), "https://a.b"))
+    }
 
     @Test fun g22() {
         val x = xi.c_2()
