@@ -213,6 +213,10 @@ class TaskDispatcherTest {
         val p = t.storage.preferences.get().all
         assertEquals("t", JSONObject(p["com.google.firebase.appcheck.APP_CHECK_TOKEN"] as String)["token"])
         assertEquals("DEFAULT_APP_CHECK_TOKEN", p["com.google.firebase.appcheck.TOKEN_TYPE"])
+        run(24, t, object : tokens.CheckToken() { override fun getTokenValue() = "raw" })
+        val raw = t.storage.preferences.get().all
+        assertEquals("raw", raw["com.google.firebase.appcheck.APP_CHECK_TOKEN"])
+        assertEquals("UNKNOWN_APP_CHECK_TOKEN", raw["com.google.firebase.appcheck.TOKEN_TYPE"])
     }
 
     @Test fun lazySet() {
@@ -263,6 +267,16 @@ class TaskDispatcherTest {
         e.listeners += listOf(QueryListener(q, false), l)
         run(11, ListCodec(reg), l)
         assertTrue(rs.targets.isEmpty() && e.listeners.size == 1)
+    }
+
+    @Test fun localListenersLeave() {
+        val a = QueryListener(q, false)
+        val b = QueryListener(q, false)
+        e.listeners += listOf(a, b)
+        run(99, ListCodec(reg), a)
+        assertTrue(q in reg.queries && q in eng.queryViews)
+        run(99, ListCodec(reg), b)
+        assertTrue(reg.queries.isEmpty() && eng.queryViews.isEmpty() && 2 in rs.targets)
     }
 
     @Test fun queryNotFound() {
