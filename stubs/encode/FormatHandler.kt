@@ -19,8 +19,7 @@ class FormatHandler(val format: Bitmap.CompressFormat) {
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
             ?: throw IOException("Cannot decode image")
         if (!keepExif || format != Bitmap.CompressFormat.JPEG) return encode(bitmap, out, width, height, quality, rotate, true)
-        // keepExif (JPEG only): the source's date, camera and GPS tags are copied through a cache file.
-        // Orientation is not copied: the rotation is already in the pixels.
+        // keepExif (JPEG only): the source's tags are copied through a cache file.
         val file = File.createTempFile("exif", ".jpg", context.cacheDir)
         try {
             file.outputStream().use { encode(bitmap, it, width, height, quality, rotate, true) }
@@ -34,10 +33,13 @@ class FormatHandler(val format: Bitmap.CompressFormat) {
         }
     }
 
-    private val keptTags = arrayOf(
-        ExifInterface.TAG_DATETIME, ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_GPS_LATITUDE,
-        ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF
-    )
+    // Every tag ExifInterface names, less Orientation (the rotation is already in the pixels) and those that describe
+    // the source's own pixels: its dimensions, compression, strips, thumbnail and previews.
+    private val keptTags = ExifInterface::class.java.fields.filter {
+        it.name.startsWith("TAG_") &&
+            !Regex("ORIENTATION|IMAGE_(WIDTH|LENGTH)|DIMENSION|COMPRESSION|STRIP|THUMBNAIL|PREVIEW|INTERCHANGE|FROM_RAW")
+                .containsMatchIn(it.name)
+    }.map { it.get(null) as String }
 
     fun compress(
         context: Context, path: String, out: OutputStream, width: Int, height: Int, quality: Int,

@@ -41,7 +41,10 @@ class RemoteStore(private val engine: SyncEngine) {
     }
 }
 
-class FirestoreClient(private val codec: ListCodec, private val queue: Executor) {
+class FirestoreClient(val codec: ListCodec, private val queue: Executor) {
+    // Started, the client's event manager becomes the sync engine's callback; no query listens here, so it notifies none.
+    init { codec.syncEngine.callback = {} }
+
     fun write(mutations: List<*>): Task<Any?> {
         val source = TaskCompletionSource<Any?>()
         queue.execute(DispatchTask(codec, mutations, source, 9))

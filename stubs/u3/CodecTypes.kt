@@ -9,9 +9,8 @@ class q_2 {
     interface f_2 { fun c(o: Any?): Int }
 
     companion object {
-        @JvmField val alternatives = HashMap<String, String>()
-
+        // The player's rule for the mime types the format carries: E-AC3 JOC can play on an E-AC3 decoder.
         @JvmStatic
-        fun b(format: e3.l_2): String? = alternatives[format.n]
+        fun b(format: e3.l_2): String? = if (format.n == "audio/eac3-joc") "audio/eac3" else null
     }
 }

@@ -8,9 +8,9 @@ open class c_2 {
     @JvmField val f = HashSet<Long>()
 }
 
+// The host's asset manager: an asset's lookup key is its name under the app's flutter_assets folder.
 open class a0_2 {
-    @JvmField val paths = HashMap<String, String>()
-    fun a(name: String): Any? = paths[name]
+    fun a(name: String): Any? = "flutter_assets/$name"
 }
 
 class k2_2 {

@@ -2,6 +2,7 @@ package app.dispatch3
 
 import adapter.FutureAdapter
 
+/** The camera's torch, reached through its control; switching it completes the caller's completer. */
 class h0_2 {
     class f_2(@JvmField val a: Control)
     class Control(@JvmField val j: Torch)
@@ -15,18 +16,22 @@ class h0_2 {
     }
 }
 
+/** A capture session: its lock and the completer of its release. */
 class j1_2 {
     @JvmField val a = Any()
     @JvmField var n: FutureAdapter.Completer<Any?>? = null
 }
 
+/** The n int-coded values, 1..n. */
 object z_2 {
     @JvmStatic
     fun h(n: Int) = IntArray(n) { it + 1 }
 }
 
+/** A value that a u2_2 holds. */
 class s2_2
 
+/** The holder of an s2_2, set through w. */
 class u2_2 {
     @JvmField var a: s2_2? = null
 

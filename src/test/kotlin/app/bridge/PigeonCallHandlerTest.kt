@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import paths.PathApiImpl
 import serialization.RecordDecoder
 import signin.*
@@ -84,13 +85,15 @@ class PigeonCallHandlerTest {
         val src = File(act.cacheDir, "big.jpg")
         src.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val got = ArrayList<Any?>()
-        pd.setPendingCall(ImagePickerDelegate.ImageOptions(80, 10, 10.0), null, PickerReply(ArrayList(), { got.add(it) }))
-        PigeonCallHandler(pd, 0).resolveFilePath(src.path)
-        val out = (got[0] as List<List<String>>)[0][0]
+        fun resolve(o: ImagePickerDelegate.ImageOptions?, path: String): Any? {
+            pd.setPendingCall(o, null, PickerReply(ArrayList(), { got.add(it) }))
+            PigeonCallHandler(pd, 0).resolveFilePath(path)
+            return (got.last() as List<List<String>>)[0][0]
+        }
+        assertEquals(src.path to true, resolve(ImagePickerDelegate.ImageOptions(80, 99, 99.0), src.path) to src.exists())
+        val out = resolve(ImagePickerDelegate.ImageOptions(80, 10, 10.0), src.path) as String
         assertEquals(false to 10, src.exists() to BitmapFactory.decodeFile(out).width)
-        pd.setPendingCall(null, null, PickerReply(ArrayList(), { got.add(it) }))
-        PigeonCallHandler(pd, 0).resolveFilePath("/p.mp4")
-        assertEquals(listOf(listOf("/p.mp4")), got[1])
+        assertEquals("/p.mp4", resolve(null, "/p.mp4"))
     }
 
     @Test fun preview() {
@@ -107,7 +110,7 @@ class PigeonCallHandlerTest {
     }
 
     @Test fun captureState() {
-        val id = m.addInstance(CaptureTarget(StateHolder().apply { counter.set(42) }))
+        val id = m.addInstance(CaptureTarget(java.lang.ref.SoftReference(StateHolder().apply { counter.set(42) })))
         assertEquals(listOf(42L), call(2, CaptureApiImpl(m), arrayListOf(id)))
     }
 
@@ -117,18 +120,26 @@ class PigeonCallHandlerTest {
         assertEquals(listOf(null) to true, call(3, ResourceApiImpl(m), arrayListOf(id)) to closed)
     }
 
-    @Test fun deviceCheck() = assertEquals(listOf(false), call(4, DeviceApiImpl(), null))
+    @Test fun deviceCheck() {
+        val sdk = android.os.Build.VERSION.SDK_INT
+        assertEquals(listOf(false), call(4, DeviceApiImpl(), null))
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 28)
+        try { assertEquals(listOf(true), call(4, DeviceApiImpl(), null)) }
+        finally { ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", sdk) }
+    }
 
     @Test fun assertion() {
         val secret = OneTimeSecret()
         AssertionApiImpl.secrets["s1"] = secret
         val id = call(6, AssertionApiImpl(), arrayListOf("s1", "123456"))!![0]
-        assertSame(secret, AuthHostApi.assertions[id]!!.secret)
+        val a = AuthHostApi.assertions[id]!!
+        assertEquals(secret to "123456", a.secret to a.code)
     }
 
     @Test fun submitCode() {
-        AuthHostApi.clients["app"] = AuthClient().apply { pendingCodes.add("c1") }
-        assertEquals(listOf(null), call(7, AuthHostApi(), arrayListOf(AuthPigeon.AppInfo("app"), "c1")))
+        val client = AuthClient().apply { pendingCodes.add("c1") }
+        AuthHostApi.clients["app"] = client
+        assertEquals(listOf(null) to true, call(7, AuthHostApi(), arrayListOf(AuthPigeon.AppInfo("app"), "c1")) to client.pendingCodes.isEmpty())
     }
 
     @Test fun submitCodeNoApp() {
@@ -157,27 +168,31 @@ class PigeonCallHandlerTest {
         val args = arrayListOf(SourceSpecification(GALLERY, null), null, GeneralOptions(false, true))
         assertNull(call(11, api, args))
         val s = shadowOf(act).nextStartedActivityForResult
-        assertEquals("video/*" to 2352, s.intent.type to s.requestCode)
+        assertEquals(listOf("android.provider.action.PICK_IMAGES", "video/*", 2352), listOf(s.intent.action, s.intent.type, s.requestCode))
         assertEquals("already_active", call(11, api, args)!![0])
     }
 
     @Test fun pickVideoCamera() {
         shadowOf(act.packageManager).getInternalMutablePackageInfo(act.packageName).requestedPermissions = arrayOf(CAMERA)
-        val args = arrayListOf(SourceSpecification(SourceType.CAMERA, SourceCamera.FRONT), null, GeneralOptions(false, false))
-        call(11, PickerHostApiImpl(pd), args)
-        assertEquals(2355, shadowOf(act).lastRequestedPermission.requestCode)
+        fun args(c: SourceCamera) = arrayListOf(SourceSpecification(SourceType.CAMERA, c), null, GeneralOptions(false, false))
+        call(11, PickerHostApiImpl(pd), args(SourceCamera.REAR))
+        assertEquals(2355 to 1, shadowOf(act).lastRequestedPermission.requestCode to pd.cameraDevice)
         shadowOf(act).grantPermissions(CAMERA)
         pd.pendingCallState = null
-        call(11, PickerHostApiImpl(pd), args)
-        assertEquals(2 to 2353, pd.cameraDevice to shadowOf(act).nextStartedActivityForResult.requestCode)
+        call(11, PickerHostApiImpl(pd), args(SourceCamera.FRONT))
+        val s = shadowOf(act).nextStartedActivityForResult
+        assertEquals(listOf(2, 2353, 1), listOf(pd.cameraDevice, s.requestCode, s.intent.getIntExtra("android.intent.extras.CAMERA_FACING", 0)))
     }
 
     @Test fun deviceAuth() {
         assertEquals(listOf(false), call(12, DeviceAuthApiImpl(null), null))
         val bm = act.getSystemService(BiometricManager::class.java)
         assertEquals(listOf(true), call(12, DeviceAuthApiImpl(bm), null))
-        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(bm).setCanAuthenticate(false)
-        assertEquals(listOf(false), call(12, DeviceAuthApiImpl(bm), null))
+        // The shadow answers a non-zero authenticator type as the code: 11 (none enrolled), 12 (no hardware).
+        for ((code, ok) in listOf(11 to true, 12 to false)) {
+            org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(bm).setAuthenticatorType(code)
+            assertEquals(listOf(ok), call(12, DeviceAuthApiImpl(bm), null))
+        }
     }
 
     @Test fun cacheDirPath() = assertEquals(listOf(act.cacheDir.path), call(13, PathApiImpl(act), null))
@@ -233,6 +248,6 @@ class PigeonCallHandlerTest {
 
     @Test fun scrollView() {
         val view = View(act)
-        assertEquals(listOf(null) to 4, call(20, ViewApiImpl(), listOf(view, 3L, 4L)) to view.scrollY)
+        assertEquals(listOf(null) to (3 to 4), call(20, ViewApiImpl(), listOf(view, 3L, 4L)) to (view.scrollX to view.scrollY))
     }
 }

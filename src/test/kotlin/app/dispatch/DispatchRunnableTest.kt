@@ -44,7 +44,7 @@ class DispatchRunnableTest {
         var c: FutureAdapter.Completer<Any?>? = null
         val f = FutureAdapter.getFuture<Any?> { c = it; null }
         go(1, y.n_2("v"), c)
-        assertEquals("v", f.get())
+        assertEquals("v", f.get(5, java.util.concurrent.TimeUnit.SECONDS))
         val owner = e0.c_2()
         go(2, owner, c)
         assertSame(c, owner.completer)

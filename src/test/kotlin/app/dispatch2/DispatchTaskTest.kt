@@ -44,7 +44,6 @@ import source.EventData
 import source.SourceEvents
 import source.SourceSpec
 import state.HandleState
-import sync.FirestoreClient
 import sync.ListCodec
 import sync.SyncEngine
 import views.PlatformViewHandle
@@ -57,8 +56,8 @@ class DispatchTaskTest {
 
     @Test fun toggleRunsOne() {
         val ran = ArrayList<Int>()
-        DispatchTask(ToggleState(false), Runnable { ran.add(1) }, Runnable { ran.add(2) }, 0).run()
-        assertEquals(listOf(2), ran)
+        for (on in listOf(false, true)) DispatchTask(ToggleState(on), Runnable { ran.add(1) }, Runnable { ran.add(2) }, 0).run()
+        assertEquals(listOf(2, 1), ran)
     }
 
     @Test fun swapsHandle() {
@@ -105,7 +104,7 @@ class DispatchTaskTest {
 
     @Test fun producesForKey() {
         val key = object : DataKey {}
-        assertSame(key, ProducerFetcher<DataKey> { it }.produce(key))
+        assertEquals(listOf(key), ProducerFetcher { listOf(it) }.produce(key))
     }
 
     @Test fun rtspResponse() {
@@ -200,19 +199,17 @@ class DispatchTaskTest {
     }
 
     @Test fun deletesDocumentOffMainOnly() {
-        val store = LocalStore().apply { persistence.documents["c/d"] = 1 }
-        val codec = ListCodec(SyncEngine(store).apply { callback = {} })
-        InstanceRegistry.instances["app"] = FirebaseFirestore(RuntimeEnvironment.getApplication(), "db", "k")
-            .apply { client = FirestoreClient(codec, Executors.newSingleThreadExecutor()) }
+        val db = FirebaseFirestore(RuntimeEnvironment.getApplication(), "db", "k").also { InstanceRegistry.instances["app"] = it }
+        val engine = db.client.codec.syncEngine.apply { localStore.persistence.documents["c/d"] = 1; remoteStore.server["c/d"] = 1 }
         val out = ArrayList<Any?>()
         val result = object : Messages.VoidResult {
             override fun success(result: Void?) { out.add("ok") }
             override fun error(error: Throwable) { out.add(error) }
         }
         val task = DispatchTask(Messages.AppRef("app"), Messages.DocumentRequest("c/d"), result, 13)
-        Executors.newSingleThreadExecutor().submit(task).get()
+        Executors.newSingleThreadExecutor().submit(task).get(5, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals("ok", out[0])
-        assertFalse("c/d" in store.persistence.documents)
+        assertTrue(engine.localStore.persistence.documents.isEmpty() && engine.remoteStore.server.isEmpty())
         task.run()
         assertTrue(out[1] is IllegalStateException)
     }

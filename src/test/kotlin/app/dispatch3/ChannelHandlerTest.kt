@@ -53,10 +53,8 @@ class ChannelHandlerTest {
     }
 
     @Test fun c() {
-        u3.q_2.alternatives["video/dv"] = "video/hevc"
-        val codec = object : u3.l_2("video/hevc") { override fun c(format: e3.l_2, checkProfile: Boolean) = true }
-        assertEquals(1, ChannelHandler(e3.l_2("video/dv"), 0).c(codec))
-        assertEquals(0, ChannelHandler(e3.l_2("video/avc"), 0).c(codec))
+        val codec = object : u3.l_2("audio/eac3") { override fun c(format: e3.l_2, checkProfile: Boolean) = true }
+        assertEquals(listOf(1, 1, 0), listOf("audio/eac3", "audio/eac3-joc", "audio/ac3").map { ChannelHandler(e3.l_2(it), 0).c(codec) })
     }
 
     @Test fun d() {
@@ -123,8 +121,15 @@ class ChannelHandlerTest {
     @Test fun gError() = assertEquals("NullPointerException", g(1, zh.f_2(m), 9L)!![0])
 
     @Test fun g2() {
-        val id = m.b(zh.m_2.Control { getFuture<Any?> { c -> c.set(null) } })
-        assertEquals(listOf(null), g(2, zh.m_2(zh.Holder(ctx), m), id))
+        lateinit var c: adapter.FutureAdapter.Completer<Any?>
+        val id = m.b(zh.m_2.Control { getFuture { c = it; "t" } })
+        var r: Any? = null
+        ChannelHandler(zh.m_2(zh.Holder(ctx), m), 2).g(arrayListOf(id), vh.a_2 { r = it })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(r)
+        c.set(5)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(5), r)
     }
 
     @Test fun g3() {
@@ -230,11 +235,7 @@ class ChannelHandlerTest {
         assertTrue(h)
     }
 
-    @Test fun g24() {
-        val a = xi.a0_2()
-        a.paths["i"] = "p"
-        assertEquals(listOf("p"), g(24, null, a, "i"))
-    }
+    @Test fun g24() = assertEquals(listOf("flutter_assets/i.png"), g(24, null, xi.a0_2(), "i.png"))
 
     @Test fun g25and26() {
         val c = SslCertificate("CN=a", "CN=b", Date(), Date())
@@ -328,8 +329,10 @@ class ChannelHandlerTest {
 
     @Test fun thenUnauthenticated() {
         val (b, c) = List(2) { if_.j_2.Provider() }
-        val e = f_2("no", f_2.a_2.UNAUTHENTICATED, null)
-        assertThrows(f_2::class.java) { ChannelHandler(if_.j_2(if_.j_2.Credentials(b, c)), 0).then(Tasks.forException(e)) }
-        assertTrue(b.forceRefresh && c.forceRefresh)
+        for (code in listOf(f_2.a_2.UNKNOWN, f_2.a_2.UNAUTHENTICATED)) {
+            val e = f_2("no", code, null)
+            assertThrows(f_2::class.java) { ChannelHandler(if_.j_2(if_.j_2.Credentials(b, c)), 0).then(Tasks.forException(e)) }
+            assertEquals(code == f_2.a_2.UNAUTHENTICATED, b.forceRefresh && c.forceRefresh)
+        }
     }
 }

@@ -199,7 +199,9 @@ class DispatchTaskTest {
         assertEquals(10 to 20, out.width to out.height)
         args[6] = 99
         go(24, CompressHandler(CompressHandler.Call(args)) { got.add(it) }, ctx)
-        assertNull(got[1])
+        args[0] = File(f.parent, "no/none.jpg").path; args[6] = 0
+        go(24, CompressHandler(CompressHandler.Call(args)) { got.add(it) }, ctx)
+        assertEquals(listOf(null, null), got.drop(1))
     }
 
     @Test fun kind28SettlesTask() {

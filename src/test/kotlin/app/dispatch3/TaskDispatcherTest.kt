@@ -43,6 +43,7 @@ import util.*
 import video.*
 import java.io.*
 import java.util.concurrent.*
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class TaskDispatcherTest {
@@ -61,10 +62,12 @@ class TaskDispatcherTest {
 
     @Test fun storeHasEntry() {
         val r = Registry(ctx.getSharedPreferences("r", 0))
-        assertFalse(getFuture<Boolean> { run(1, r, it) }.get())
+        val has = { getFuture<Boolean> { run(1, r, it) }.get() }
+        assertFalse(has())
         r.currentEntry = "j"
+        assertFalse(has())
         r.store.edit().putInt(Registry.keyOf("j"), 1).commit()
-        assertTrue(getFuture<Boolean> { run(1, r, it) }.get())
+        assertTrue(has())
     }
 
     @Test fun listeners() {
@@ -188,13 +191,17 @@ class TaskDispatcherTest {
 
     @Test fun compress() {
         val f = File.createTempFile("img", null)
-        Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f.outputStream())
-        ExifInterface(f.path).apply { setAttribute("Orientation", "6"); setAttribute("Make", "m"); saveAttributes() }
+        // Red left half: EXIF 6 turns the image a quarter clockwise, so the red ends on top.
+        Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawRect(0f, 0f, 50f, 80f, Paint().apply { color = Color.RED }) }
+            .compress(Bitmap.CompressFormat.JPEG, 90, f.outputStream())
+        val tags = mapOf("Artist" to "a", "Software" to "s", "GPSAltitude" to "5/1", "ExposureTime" to "0.5")
+        ExifInterface(f.path).apply { setAttribute("Orientation", "6"); tags.forEach(::setAttribute); saveAttributes() }
         val a = mutableListOf<Any>(f.readBytes(), 50, 40, 80, 0, true, 0, true, 1)
         run(18, CompressHandler(CompressHandler.Call(a)) { got += it }, ctx)
         val o = got[0] as ByteArray
-        BitmapFactory.decodeByteArray(o, 0, o.size).run { assertEquals(50 to 62, width to height) }
-        assertEquals("m", ExifInterface(o.inputStream()).getAttribute("Make"))
+        BitmapFactory.decodeByteArray(o, 0, o.size).run { assertEquals(listOf(50, 62, true), listOf(width, height, Color.red(getPixel(25, 5)) > 200)) }
+        val exif = ExifInterface(o.inputStream())
+        assertEquals(tags, tags.mapValues { exif.getAttribute(it.key) })
         a[6] = 9
         run(18, CompressHandler(CompressHandler.Call(a)) { got += it }, ctx)
         assertNull(got[1])
@@ -246,8 +253,9 @@ class TaskDispatcherTest {
         run(28, OnDemandRecorder(c), Error())
         assertTrue(c.handled.isEmpty())
         c.settingsProvider = 1
-        run(28, OnDemandRecorder(c), Error())
-        assertTrue(c.handled.size == 1 && c.internalKeys.values.toList() == listOf("0", "0"))
+        val r = OnDemandRecorder(c).apply { (counters.recorded as AtomicInteger).set(2); (counters.dropped as AtomicInteger).set(1) }
+        run(28, r, Error())
+        assertTrue(c.handled.size == 1 && c.internalKeys.values.toList() == listOf("2", "1"))
     }
 
     private val q = Query()
