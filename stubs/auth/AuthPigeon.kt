@@ -14,6 +14,10 @@ class AuthPigeon {
     interface AssertionApi
     interface AuthApi
     class AppInfo(val appName: String)
+
+    companion object {
+        fun wrapError(e: Throwable): ArrayList<Any?> = o2.b_2.F0(e)
+    }
 }
 
 class AssertionApiImpl : AuthPigeon.AssertionApi {

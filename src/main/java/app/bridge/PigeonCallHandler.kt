@@ -259,22 +259,25 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
             }
             6 -> {
                 val api = target as AuthPigeon.AssertionApi
-                val wrapped = ArrayList<Any?>()
+                var wrapped = ArrayList<Any?>()
                 val args = methodCall as ArrayList<*>
                 val secretKey = args[0] as String?
                 val code = args[1] as String?
                 api as AssertionApiImpl
-                // This branch has no try. A failure here propagates out of handleMethodCall
-                // instead of becoming an error reply.
-                val secret = AssertionApiImpl.secrets.get(secretKey) as OneTimeSecret?
-                com.google.android.gms.common.internal.q_2.i(code)
-                com.google.android.gms.common.internal.q_2.i(secret)
-                val assertion = OneTimeAssertion(code, secret, null)
-                // The assertion is kept under a random UUID, and only that id goes back to the
-                // caller.
-                val assertionId = UUID.randomUUID().toString()
-                AuthHostApi.assertions.put(assertionId, assertion)
-                wrapped.add(0, assertionId)
+                // A secret id that is not stored, or a null code, becomes an error reply.
+                try {
+                    val secret = AssertionApiImpl.secrets.get(secretKey) as OneTimeSecret?
+                    com.google.android.gms.common.internal.q_2.i(code)
+                    com.google.android.gms.common.internal.q_2.i(secret)
+                    val assertion = OneTimeAssertion(code, secret, null)
+                    // The assertion is kept under a random UUID, and only that id goes back to the
+                    // caller.
+                    val assertionId = UUID.randomUUID().toString()
+                    AuthHostApi.assertions.put(assertionId, assertion)
+                    wrapped.add(0, assertionId)
+                } catch (e: Throwable) {
+                    wrapped = AuthPigeon.wrapError(e)
+                }
                 result.reply(wrapped)
             }
             7 -> {
