@@ -33,14 +33,6 @@ class FormatHandler(val format: Bitmap.CompressFormat) {
         }
     }
 
-    // Every tag ExifInterface names, less Orientation (the rotation is already in the pixels) and those that describe
-    // the source's own pixels: its dimensions, compression, strips, thumbnail and previews.
-    private val keptTags = ExifInterface::class.java.fields.filter {
-        it.name.startsWith("TAG_") &&
-            !Regex("ORIENTATION|IMAGE_(WIDTH|LENGTH)|DIMENSION|COMPRESSION|STRIP|THUMBNAIL|PREVIEW|INTERCHANGE|FROM_RAW")
-                .containsMatchIn(it.name)
-    }.map { it.get(null) as String }
-
     fun compress(
         context: Context, path: String, out: OutputStream, width: Int, height: Int, quality: Int,
         rotate: Int, keepRatio: Boolean, targetWidth: Int, targetHeight: Int
@@ -62,5 +54,15 @@ class FormatHandler(val format: Bitmap.CompressFormat) {
         val matrix = Matrix().apply { postRotate(rotate.toFloat()) }
         val rotated = Bitmap.createBitmap(scaled, 0, 0, w, h, matrix, true)
         if (!rotated.compress(format, quality, out)) throw IOException("Cannot encode as $format")
+    }
+
+    companion object {
+        private val pixelTags = Regex("ORIENTATION|IMAGE_(WIDTH|LENGTH)|DIMENSION|COMPRESSION|STRIP|THUMBNAIL|PREVIEW|INTERCHANGE|FROM_RAW")
+
+        // Every tag ExifInterface names, less Orientation (the rotation is already in the pixels) and those that
+        // describe the source's own pixels: its dimensions, compression, strips, thumbnail and previews.
+        private val keptTags = ExifInterface::class.java.fields
+            .filter { it.name.startsWith("TAG_") && !pixelTags.containsMatchIn(it.name) }
+            .map { it.get(null) as String }
     }
 }
