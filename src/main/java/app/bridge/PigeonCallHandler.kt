@@ -267,8 +267,8 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
                 // A secret id that is not stored, or a null code, becomes an error reply.
                 try {
                     val secret = AssertionApiImpl.secrets.get(secretKey) as OneTimeSecret?
-                    com.google.android.gms.common.internal.q_2.i(code)
-                    com.google.android.gms.common.internal.q_2.i(secret)
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(code)
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(secret)
                     val assertion = OneTimeAssertion(code, secret, null)
                     // The assertion is kept under a random UUID, and only that id goes back to the
                     // caller.

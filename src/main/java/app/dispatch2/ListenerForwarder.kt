@@ -10,7 +10,7 @@ class ListenerForwarder<T> : ValueListener<T> {
 
     override fun accept(value: T) {
         val nonnullListener = listener
-        kotlin.jvm.internal.j_2.c(nonnullListener, "Listener is not set.")
+        kotlin.jvm.internal.Intrinsics.checkNotNull(nonnullListener, "Listener is not set.")
         nonnullListener!!.accept(value)
     }
 }

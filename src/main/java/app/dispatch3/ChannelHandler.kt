@@ -59,8 +59,8 @@ class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<A
         val event = o as xf.b0_2
         val encoded: String = xf.c0_2.b.a(event)
         Log.d("EventGDTLogger", "Session Event Type: " + event.a.name)
-        // The encoded event is turned into bytes with the charset held in ek.a_2.a.
-        val bytes = encoded.toByteArray(ek.a_2.a)
+        // The encoded event is turned into UTF-8 bytes.
+        val bytes = encoded.toByteArray(Charsets.UTF_8)
         return bytes
     }
 
