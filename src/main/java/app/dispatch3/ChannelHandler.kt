@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.collect.ImmutableList
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
@@ -89,14 +90,14 @@ class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<A
         listener.onSuccess(snapshot)
     }
 
-    override fun e(rendererIndex: Int, group: e3.a0_2, support: IntArray): kd.r0_2 {
+    override fun e(rendererIndex: Int, group: e3.a0_2, support: IntArray): ImmutableList<e4.h_2.b_2> {
         val parameters = target as e4.h_2.d_2
-        val builder = kd.v_2.a_2<e4.h_2.b_2>()
+        val builder = ImmutableList.builder<e4.h_2.b_2>()
         // Builds one entry per track in the group, so support needs at least group.a entries.
         for (trackIndex in 0 until group.a) {
-            builder.c(e4.h_2.b_2(rendererIndex, group, trackIndex, parameters, support[trackIndex]))
+            builder.add(e4.h_2.b_2(rendererIndex, group, trackIndex, parameters, support[trackIndex]))
         }
-        return builder.i()
+        return builder.build()
     }
 
     /**
