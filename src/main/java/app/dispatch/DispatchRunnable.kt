@@ -21,8 +21,6 @@ import f0.x0_2
 import imaging.CaptureListener
 import imaging.RequestTask
 
-import app.dispatch.q_2
-
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -85,14 +83,14 @@ class DispatchRunnable(
     companion object {
         @JvmStatic
         fun run0(receiver: Any?, argument: Any?) {
-            val executor = receiver as q_2.a_2
+            val executor = receiver as SerialExecutor
             val task = argument as Runnable
             try {
                 task.run()
             } finally {
-                // Runs in finally so that executor.a() is called even when the task throws; the
-                // exception still propagates afterwards.
-                executor.a()
+                // Runs in finally so that executor.scheduleNext() is called even when the task
+                // throws; the exception still propagates afterwards.
+                executor.scheduleNext()
             }
         }
 

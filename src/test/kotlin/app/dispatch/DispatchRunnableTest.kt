@@ -31,7 +31,7 @@ class DispatchRunnableTest {
 
     @Test fun run0_serialExecutorStartsNextEvenAfterThrow() {
         val pending = ArrayDeque<Runnable>()
-        val ex = q_2.a_2 { pending.add(it) }
+        val ex = SerialExecutor { pending.add(it) }
         ex.execute { got += 1; error("boom") }
         ex.execute { got += 2 }
         assertEquals(1, pending.size)
