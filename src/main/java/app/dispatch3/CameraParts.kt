@@ -2,14 +2,15 @@ package app.dispatch3
 
 import adapter.FutureAdapter
 
-/** The camera's torch, reached through its control; switching it completes the caller's completer. */
-class h0_2 {
-    class f_2(@JvmField val a: Control)
-    class Control(@JvmField val j: Torch)
+/** The camera's control and its torch; switching the torch completes the caller's completer. */
+class CameraControl(@JvmField val torch: Torch) {
+    /** A request to turn the torch on through [control]. */
+    class TorchRequest(@JvmField val control: CameraControl)
+
     class Torch {
         @JvmField var on = false
 
-        fun a(completer: FutureAdapter.Completer<Any?>, enable: Boolean) {
+        fun enableTorch(completer: FutureAdapter.Completer<Any?>, enable: Boolean) {
             on = enable
             completer.set(null)
         }
@@ -17,15 +18,9 @@ class h0_2 {
 }
 
 /** A capture session: its lock and the completer of its release. */
-class j1_2 {
-    @JvmField val a = Any()
-    @JvmField var n: FutureAdapter.Completer<Any?>? = null
-}
-
-/** The n int-coded values, 1..n. */
-object z_2 {
-    @JvmStatic
-    fun h(n: Int) = IntArray(n) { it + 1 }
+class CaptureSession {
+    @JvmField val lock = Any()
+    @JvmField var releaseCompleter: FutureAdapter.Completer<Any?>? = null
 }
 
 /** A value that a u2_2 holds. */

@@ -107,16 +107,16 @@ class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<A
     override fun f(completer: adapter.FutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             0 -> {
-                (target as h0_2.f_2).a.j.a(completer, true)
+                (target as CameraControl.TorchRequest).control.torch.enableTorch(completer, true)
                 return "TorchOn"
             }
             1 -> {
-                val session = target as j1_2
-                // The completer is stored under session.a's lock, together with the check that
+                val session = target as CaptureSession
+                // The completer is stored under the session's lock, together with the check that
                 // none was stored yet.
-                synchronized(session.a) {
-                    checks.Preconditions.checkState("Release completer expected to be null", session.n == null)
-                    session.n = completer
+                synchronized(session.lock) {
+                    checks.Preconditions.checkState("Release completer expected to be null", session.releaseCompleter == null)
+                    session.releaseCompleter = completer
                     return "Release[session=$session]"
                 }
             }
@@ -235,8 +235,8 @@ class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<A
                 var wrapped: ArrayList<Any?> = ArrayList()
                 val arguments = message as ArrayList<*>
                 val number = arguments[0] as Number?
-                val firstOption = if (arguments[1] == null) 0 else z_2.h(6)[arguments[1] as Int]
-                val secondOption = if (arguments[2] == null) 0 else z_2.h(4)[arguments[2] as Int]
+                val firstOption = if (arguments[1] == null) 0 else IntCodedEnum.values(6)[arguments[1] as Int]
+                val secondOption = if (arguments[2] == null) 0 else IntCodedEnum.values(4)[arguments[2] as Int]
                 try {
                     val identifier = number?.toLong()
                     (api as zh.y_2).a(identifier, firstOption, secondOption)

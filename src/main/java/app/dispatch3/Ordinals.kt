@@ -11,3 +11,9 @@ object StateOrdinals {
     @JvmStatic
     fun ordinalOf(value: Int): Int = value - 1
 }
+
+/** The int codes of an enum with [count] values: 1..count. */
+object IntCodedEnum {
+    @JvmStatic
+    fun values(count: Int) = IntArray(count) { it + 1 }
+}

@@ -82,14 +82,14 @@ class ChannelHandlerTest {
     }
 
     @Test fun fTorch() {
-        val t = h0_2.Torch()
-        assertTrue(getFuture(ChannelHandler(h0_2.f_2(h0_2.Control(t)), 0)).isDone && t.on)
+        val t = CameraControl.Torch()
+        assertTrue(getFuture(ChannelHandler(CameraControl.TorchRequest(CameraControl(t)), 0)).isDone && t.on)
     }
 
     @Test fun fSession() {
-        val s = j1_2()
+        val s = CaptureSession()
         getFuture(ChannelHandler(s, 1))
-        assertNotNull(s.n)
+        assertNotNull(s.releaseCompleter)
         val e = runCatching { getFuture(ChannelHandler(s, 1)).get() }.exceptionOrNull()
         assertTrue(e!!.cause is IllegalStateException)
     }
