@@ -19,8 +19,3 @@ class AudioRenderer(val eventDispatcher: RendererEvents.Dispatcher) {
         val owner: AudioRenderer get() = this@AudioRenderer
     }
 }
-
-object CodecRenderer {
-    @JvmField
-    val MARKER = Any()
-}

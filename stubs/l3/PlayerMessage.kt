@@ -1,9 +1,7 @@
 // Stand-in for player-library copy A (media3-style): player, player message, playback error, counters.
 package l3
 
-class g0_2 {
-    companion object { @JvmField var o0 = false }
-}
+class g0_2
 
 class u0_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?) {
     fun interface Target { fun q(type: Int, payload: Any?) }

@@ -14,10 +14,6 @@ interface i_2 {
     class a_2
 }
 
-class p_2 {
-    companion object { @JvmField var m0 = false }
-}
-
 class t_2(@JvmField val Y0: h_2.a_2) {
     class b_2(@JvmField val `this$0`: t_2) : i_2.d_2
 }

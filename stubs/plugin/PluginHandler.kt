@@ -1,9 +1,8 @@
-// Stand-in for a plugin's background method handler (runs the call on its executor) and its instance registry.
+// Stand-in for a plugin's background method handler (runs the call on its executor).
 package plugin
 
 import calls.PendingCall
 import java.util.Collections
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import messaging.MethodInvocation
 
@@ -17,8 +16,4 @@ class PluginHandler(private val executor: Executor, private val method: (MethodI
             done.run()
         }
     }
-}
-
-object PluginRegistry {
-    @JvmField val instances = ConcurrentHashMap<String, PluginHandler>()
 }

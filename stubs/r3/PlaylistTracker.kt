@@ -1,9 +1,7 @@
 // Stand-in for player-library copy A's HLS playlist tracker pieces.
 package r3
 
-class o_2(@JvmField val c: Any?) {
-    companion object { @JvmField var q0 = false }
-}
+class o_2(@JvmField val c: Any?)
 
 class k(@JvmField val m: String)
 

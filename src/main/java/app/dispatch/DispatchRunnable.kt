@@ -229,7 +229,6 @@ class DispatchRunnable(
         fun run13(receiver: Any?, argument: Any?) {
             val player = receiver as g0_2
             val message = argument as u0_2
-            val ignored = g0_2.o0
             try {
                 synchronized(message) {}
                 try {
@@ -251,7 +250,6 @@ class DispatchRunnable(
         fun run14(receiver: Any?, argument: Any?) {
             val dispatcher = receiver as n3.h_2.a_2
             val counters = argument as l3.f_2
-            val ignored = h3.z_2.a_5
             dispatcher.b.z(counters)
         }
 
@@ -259,7 +257,6 @@ class DispatchRunnable(
         fun run15(receiver: Any?, argument: Any?) {
             val sink = receiver as n3.i_2.d_2
             val info = argument as n3.i_2.a_2
-            val ignored = n3.p_2.m0
             val dispatcher = (sink as n3.t_2.b_2).`this$0`.Y0
             // If dispatcher.a is null, the info is dropped without error.
             dispatcher.a?.post(y.m_2(14, dispatcher, info))
@@ -269,7 +266,6 @@ class DispatchRunnable(
         fun run16(receiver: Any?, argument: Any?) {
             val tracker = receiver as r3.o_2
             val playlist = argument as r3.k
-            val ignored = r3.o_2.q0
             val url = playlist.m
             val callback = tracker.c as r3.m_2.a_2
             callback.`this$0`.b.h(url)
@@ -278,7 +274,6 @@ class DispatchRunnable(
         @JvmStatic
         fun run17(receiver: Any?, argument: Any?) {
             a9.k.v(receiver)
-            val ignored = b4.a_2.C
             throw NullPointerException()
         }
 
@@ -293,7 +288,6 @@ class DispatchRunnable(
         fun run19(receiver: Any?, argument: Any?) {
             val dispatcher = receiver as h4.q_2.a_2
             val error = argument as java.lang.Exception
-            val ignored = h3.z_2.a_5
             dispatcher.b.i(error)
         }
 
@@ -301,7 +295,6 @@ class DispatchRunnable(
         fun run20(receiver: Any?, argument: Any?) {
             val dispatcher = receiver as h4.q_2.a_2
             val name = argument as String
-            val ignored = h3.z_2.a_5
             dispatcher.b.a(name)
         }
 
@@ -407,7 +400,6 @@ class DispatchRunnable(
         fun run25(receiver: Any?, argument: Any?) {
             val dispatcher = receiver as x8.j_2.a_2
             val error = argument as Exception
-            val ignored = ua.z_2.a
             dispatcher.b.h(error)
         }
 
@@ -430,7 +422,6 @@ class DispatchRunnable(
         fun run28(receiver: Any?, argument: Any?) {
             val dispatcher = receiver as va.n_2.a_2
             val name = argument as String
-            val ignored = ua.z_2.a
             dispatcher.b.a(name)
         }
 

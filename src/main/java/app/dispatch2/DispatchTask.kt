@@ -41,7 +41,6 @@ import model.WriteCondition
 import model.WriteOp
 import playback.PlaybackSource
 import plugin.PluginHandler
-import plugin.PluginRegistry
 import reporting.ReportingCore
 import reportlog.LogEntryTask
 import reports.ErrorReportTask
@@ -237,7 +236,6 @@ class DispatchTask(
                 @Suppress("NAME_SHADOWING") val firstArg = firstArg as MethodInvocation
                 @Suppress("NAME_SHADOWING") val secondArg = secondArg as CallChannel.Reply
                 @Suppress("NAME_SHADOWING") val thirdArg = thirdArg as PluginHandler
-                val instances = PluginRegistry.instances
                 val pendingCall = PendingCall(firstArg, secondArg)
                 // The same pending call is handed to the handler and to the completion task.
                 thirdArg.execute(pendingCall, CallbackTask(8, thirdArg, pendingCall))

@@ -13,7 +13,6 @@ import appcheck.DefaultToken
 import appcheck.TokenManager
 import asserts.Asserts
 import audio.AudioRenderer
-import audio.CodecRenderer
 import audio.RendererEvents
 import audio.Sink
 import buffer.BufferProvider
@@ -21,12 +20,10 @@ import chain.FutureChains
 import checks.Preconditions
 import components.LazySet
 import compress.CompressHandler
-import core.SurfaceRequest
 import core.SurfaceResult
 import core.output.OutputResults
 import crash.CrashController
 import crash.OnDemandRecorder
-import device.DeviceInfo
 import drm.DrmEvents
 import drm.SessionManager
 import encode.FormatHandler
@@ -47,7 +44,6 @@ import impl.ObservableSource
 import impl.Receiver
 import inject.ValueProvider
 import parse.SeekTable
-import platform.PlatformInfo
 import playlist.SourceList
 import query.ListCodec
 import query.ListenerRegistry
@@ -100,7 +96,6 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
             4 -> {
                 val surface = payload as Surface
-                val supportedRange = SurfaceRequest.DEFAULT_RANGE
                 (target as ResultConsumer<SurfaceResult>).accept(SurfaceResult(3, surface))
             }
             5 -> {
@@ -208,14 +203,12 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             14 -> {
                 val participant = target as RendererEvents.Dispatcher
                 val sessionEntry = payload as Sink.Config
-                val apiLevel = PlatformInfo.apiLevel
                 participant.listener.onConfigEvent(sessionEntry)
             }
 
             15 -> {
                 val proxyState = target as Sink.Listener
                 val sessionEntry = payload as Sink.Config
-                val localParticipant = CodecRenderer.MARKER
                 val manager = (proxyState as AudioRenderer.SinkListener).owner
                 val session = manager.eventDispatcher
                 // This is reposted as kind 14 on the dispatcher's handler. If there is no handler,
@@ -315,7 +308,6 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             19 -> {
                 val delegate = target as VideoEvents.Dispatcher
                 val controller = payload as String
-                val apiLevel = DeviceInfo.apiLevel
                 delegate.listener.onReleased(controller)
             }
 
@@ -355,7 +347,6 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             23 -> {
                 val dispatcher = target as VideoRendererEvents.Dispatcher
                 val pair = payload as VideoSize
-                val apiLevel = DeviceInfo.apiLevel
                 dispatcher.listener.onSizeChanged(pair)
             }
 
