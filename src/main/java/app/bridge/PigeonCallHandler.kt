@@ -3,7 +3,9 @@ package app.bridge
 import activitycompat.ActivityHelper
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
+import android.hardware.biometrics.BiometricManager
 import android.net.http.SslCertificate
 import android.os.Build
 import android.view.View
@@ -251,7 +253,7 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
                 try {
                     api as DeviceApiImpl
                     // This is true on API levels below 29.
-                    wrapped.add(0, Build.VERSION.SDK_INT < 29)
+                    wrapped.add(0, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 } catch (e: Throwable) {
                     wrapped = CameraApi.wrapError(e)
                 }
@@ -384,10 +386,9 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
                         if (delegate.needsCameraPermission()) {
                             val permissionManager =
                                 delegate.permissionManager as ImagePickerDelegate.ActivityPermissionManager
-                            // A result of 0 means the permission is granted. If it is not, the
-                            // permission is requested with code 2355, and capture is not launched
-                            // in this call.
-                            if (ContextHelper.checkSelfPermission(permissionManager.activity, "android.permission.CAMERA") != 0) {
+                            // If the permission is not granted, it is requested with code 2355,
+                            // and capture is not launched in this call.
+                            if (ContextHelper.checkSelfPermission(permissionManager.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 ActivityHelper.requestPermissions(
                                     permissionManager.activity,
                                     arrayOf("android.permission.CAMERA"),
@@ -409,8 +410,9 @@ class PigeonCallHandler(@JvmField val target: Any?, @JvmField val selector: Int)
                 try {
                     val checker = (api as DeviceAuthApiImpl).biometricChecker
                     // A missing checker yields false. Otherwise the value is false only when
-                    // canAuthenticate returns 12.
-                    wrapped.add(0, !(checker == null || checker.canAuthenticate(255) == 12))
+                    // canAuthenticate reports no biometric hardware.
+                    wrapped.add(0, !(checker == null ||
+                        checker.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE))
                 } catch (e: Throwable) {
                     wrapped = DeviceAuthPigeon.wrapError(e)
                 }

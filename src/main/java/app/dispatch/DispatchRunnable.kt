@@ -304,13 +304,13 @@ class DispatchRunnable(
             val context = argument as Context
             // On API 28 and above the handler comes from b_2.a; older releases use a plain
             // main-looper Handler.
-            val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
+            val handler: Handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
             } else {
                 Handler(Looper.getMainLooper())
             }
             // nextInt(1000) gives 0 to 999, so the post lands between 5000 and 5999 ms from now.
-            val delay = Random().nextInt(kotlin.math.max(1000, 1))
+            val delay = Random().nextInt(1000)
             handler.postDelayed(e.o_2(context, 15), (5000 + delay).toLong())
         }
 

@@ -576,7 +576,7 @@ class ChannelHandler(target: Any?, kind: Int) : adapter.FutureAdapter.Resolver<A
         // that returns null.
         var handle: sd.b_2? = connector.b("clx", listener)
         if (handle == null) {
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.",
                     null)
             }
