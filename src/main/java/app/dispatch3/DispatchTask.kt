@@ -137,11 +137,11 @@ class DispatchTask(
             5 -> (first as StateRelay).delegate.onState(second as StateRelay.Value)
 
             6 -> {
-                val functionPointerMirror = first as StateSource
-                val executor = second as AtomicReference<*>
+                val source = first as StateSource
+                val sinkReference = second as AtomicReference<*>
                 @Suppress("UNCHECKED_CAST")
-                val producer = executor.get() as Sink<StateUpdate>
-                producer.accept(StateUpdate(functionPointerMirror))
+                val sink = sinkReference.get() as Sink<StateUpdate>
+                sink.accept(StateUpdate(source))
             }
 
             7 -> {
@@ -153,15 +153,15 @@ class DispatchTask(
             }
 
             9 -> {
-                val audioEncoder = first as AudioInput
-                val audioFormatPacket = second as buffer.BufferProvider?
-                val state = StateOrdinals.ordinalOf(audioEncoder.state)
+                val audioSource = first as AudioInput
+                val bufferProvider = second as buffer.BufferProvider?
+                val state = StateOrdinals.ordinalOf(audioSource.state)
                 // Only states 0 and 1 accept a new buffer provider, and the identity check skips
                 // setting the same one twice. State 2 is an error, and every other state ignores
                 // the call.
                 if (state == 0 || state == 1) {
-                    if (audioEncoder.bufferProvider !== audioFormatPacket) {
-                        audioEncoder.setBufferProvider(audioFormatPacket)
+                    if (audioSource.bufferProvider !== bufferProvider) {
+                        audioSource.setBufferProvider(bufferProvider)
                     }
                 } else if (state == 2) {
                     throw AssertionError("AudioSource is released")
@@ -169,25 +169,25 @@ class DispatchTask(
             }
 
             10 -> {
-                val audioEncoder = first as AudioInput
+                val audioSource = first as AudioInput
                 @Suppress("UNCHECKED_CAST")
-                val callback = second as FutureAdapter.Completer<Void>
+                val completer = second as FutureAdapter.Completer<Void>
                 try {
-                    val state = StateOrdinals.ordinalOf(audioEncoder.state)
+                    val state = StateOrdinals.ordinalOf(audioSource.state)
                     // Resources are released only from states 0 or 1, which then move to state 3.
                     // In any other state nothing is released, but the resolver is still resolved.
                     // A throw during release fails it instead, so the caller's future always
                     // completes.
                     if (state == 0 || state == 1) {
-                        audioEncoder.setBufferProvider(null)
-                        audioEncoder.audioRecord.release()
-                        audioEncoder.audioStream.release()
-                        audioEncoder.cleanup()
-                        audioEncoder.setState(3)
+                        audioSource.setBufferProvider(null)
+                        audioSource.audioRecord.release()
+                        audioSource.audioStream.release()
+                        audioSource.cleanup()
+                        audioSource.setState(3)
                     }
-                    callback.set(null)
-                } catch (target: Throwable) {
-                    callback.setException(target)
+                    completer.set(null)
+                } catch (e: Throwable) {
+                    completer.setException(e)
                 }
             }
 
@@ -254,15 +254,15 @@ class DispatchTask(
             }
 
             16 -> {
-                val orientationEventListener = first as StatusTracker
-                val result = second as StatusTracker.Listener
-                var curOrientation: Int
+                val tracker = first as StatusTracker
+                val listener = second as StatusTracker.Listener
+                var status: Int
                 // The status is read under the tracker's lock, but the listener is called after
                 // the lock is released.
-                synchronized(orientationEventListener.lock) {
-                    curOrientation = orientationEventListener.status
+                synchronized(tracker.lock) {
+                    status = tracker.status
                 }
-                result.onStatus(curOrientation)
+                listener.onStatus(status)
             }
 
             17 -> {
@@ -272,32 +272,32 @@ class DispatchTask(
             }
 
             18 -> {
-                val connection = first as SessionHandler.Relay
-                val dataPacket = second as Stats
+                val relay = first as SessionHandler.Relay
+                val stats = second as Stats
                 // Enter and leave the stats monitor before handing them on.
-                synchronized(dataPacket) {}
-                connection.handler.onStats(dataPacket)
+                synchronized(stats) {}
+                relay.handler.onStats(stats)
             }
 
             19 -> {
-                val connection = (first as SessionManager.Reference)
+                val reference = (first as SessionManager.Reference)
                 val info = second as TrackInfo
-                val listener = connection.outer
+                val manager = reference.outer
                 // The session is acquired only while the manager has active references and this
                 // reference has not been released. Otherwise the track info is dropped.
-                if (listener.activeCount != 0) {
-                    if (!connection.released) {
-                        connection.session = listener.acquire(listener.looper!!, connection.owner, info, false)
-                        listener.references.add(connection)
+                if (manager.activeCount != 0) {
+                    if (!reference.released) {
+                        reference.session = manager.acquire(manager.looper!!, reference.owner, info, false)
+                        manager.references.add(reference)
                     }
                 }
             }
 
             20 -> {
-                val tunnelingStatePair = first as EventSink.Entry
+                val entry = first as EventSink.Entry
                 (second as EventSink).post(
-                    tunnelingStatePair.key,
-                    tunnelingStatePair.value
+                    entry.key,
+                    entry.value
                 )
             }
 
@@ -318,9 +318,9 @@ class DispatchTask(
             }
 
             23 -> {
-                val stateChanger = first as RendererEvents.Dispatcher
-                val aStateListener = second as FrameInfo
-                stateChanger.listener.onFrameInfo(aStateListener)
+                val dispatcher = first as RendererEvents.Dispatcher
+                val frameInfo = second as FrameInfo
+                dispatcher.listener.onFrameInfo(frameInfo)
             }
 
             24 -> {
@@ -353,8 +353,8 @@ class DispatchTask(
                     var outputHeight = expectedHeight
                     if (needRotate) {
                         try {
-                            val options = Blob.readFile(File(srcFilePath))
-                            degree = ExifReader(ByteArrayInputStream(options)).getRotationDegrees()
+                            val bytes = Blob.readFile(File(srcFilePath))
+                            degree = ExifReader(ByteArrayInputStream(bytes)).getRotationDegrees()
                         } catch (e: Exception) {
                             // The rotation stays 0 when it cannot be read.
                         }
