@@ -118,9 +118,9 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
                 }
             }
             6 -> {
-                val promise = payload as RequestTask
-                val sessionState = target as TaskTracker
-                sessionState.incomplete.remove(promise)
+                val request = payload as RequestTask
+                val tracker = target as TaskTracker
+                tracker.incomplete.remove(request)
             }
             7 -> {
                 val source = target as ConstantSource<Any?>
@@ -157,29 +157,29 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
 
             10 -> {
-                val callback = payload as FutureAdapter.Completer<InputBuffer>
-                val surfaceRequest = target as Encoder.BufferInput
-                val state = surfaceRequest.state
+                val completer = payload as FutureAdapter.Completer<InputBuffer>
+                val bufferInput = target as Encoder.BufferInput
+                val state = bufferInput.state
                 if (state == BufferProvider.State.ACTIVE) {
-                    val encoder = surfaceRequest.owner
+                    val encoder = bufferInput.owner
                     val newestBuffer = encoder.acquireBuffer()
-                    FutureChains.propagate(true, newestBuffer, callback, Utils.directExecutor())
-                    // This listener is registered after the result is chained to the callback, so
-                    // it observes the callback's final state.
-                    callback.addListener(DispatchRunnable(8, surfaceRequest, newestBuffer), Utils.directExecutor())
+                    FutureChains.propagate(true, newestBuffer, completer, Utils.directExecutor())
+                    // This listener is registered after the result is chained to the completer, so
+                    // it observes the completer's final state.
+                    completer.addListener(DispatchRunnable(8, bufferInput, newestBuffer), Utils.directExecutor())
                     // The buffer joins pending before its removal listener is attached. A buffer
                     // that finishes at once is therefore removed after being added, never before.
-                    surfaceRequest.pending.add(newestBuffer)
+                    bufferInput.pending.add(newestBuffer)
                     newestBuffer.addListener(
-                        TaskDispatcher(9, surfaceRequest, newestBuffer),
+                        TaskDispatcher(9, bufferInput, newestBuffer),
                         encoder.executor
                     )
                 } else {
-                    // Any state other than ACTIVE fails the callback. INACTIVE gets its own
+                    // Any state other than ACTIVE fails the completer. INACTIVE gets its own
                     // message, and every other state reports its name.
-                    callback.setException(
+                    completer.setException(
                         if (state == BufferProvider.State.INACTIVE) IllegalStateException("BufferProvider is not active.") else IllegalStateException(
-                            "Unknown state: ${surfaceRequest.state}"
+                            "Unknown state: ${bufferInput.state}"
                         )
                     )
                 }
@@ -201,45 +201,45 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
 
             14 -> {
-                val participant = target as RendererEvents.Dispatcher
-                val sessionEntry = payload as Sink.Config
-                participant.listener.onConfigEvent(sessionEntry)
+                val dispatcher = target as RendererEvents.Dispatcher
+                val config = payload as Sink.Config
+                dispatcher.listener.onConfigEvent(config)
             }
 
             15 -> {
-                val proxyState = target as Sink.Listener
-                val sessionEntry = payload as Sink.Config
-                val manager = (proxyState as AudioRenderer.SinkListener).owner
-                val session = manager.eventDispatcher
+                val listener = target as Sink.Listener
+                val config = payload as Sink.Config
+                val renderer = (listener as AudioRenderer.SinkListener).owner
+                val dispatcher = renderer.eventDispatcher
                 // This is reposted as kind 14 on the dispatcher's handler. If there is no handler,
                 // the event is dropped.
-                session.handler?.post(TaskDispatcher(14, session, sessionEntry))
+                dispatcher.handler?.post(TaskDispatcher(14, dispatcher, config))
             }
 
             16 -> {
-                val positionManager = target as ProgressivePeriod
-                val positionInfo = payload as SeekMap
+                val period = target as ProgressivePeriod
+                val seekMap = payload as SeekMap
                 // -9223372036854775807L marks an unset duration
-                positionManager.seekMap =
-                    if (positionManager.headers == null) positionInfo else SeekMap.Unseekable(-9223372036854775807L)
-                positionManager.durationUs = positionInfo.getDurationUs()
+                period.seekMap =
+                    if (period.headers == null) seekMap else SeekMap.Unseekable(-9223372036854775807L)
+                period.durationUs = seekMap.getDurationUs()
 
                 // A period counts as live only when it has no known length and the map reports an
                 // unset duration.
-                positionManager.isLive =
-                    (!positionManager.hasLength && positionInfo.getDurationUs() == -9223372036854775807L)
-                positionManager.dataType = if (positionManager.isLive) 7 else 1
+                period.isLive =
+                    (!period.hasLength && seekMap.getDurationUs() == -9223372036854775807L)
+                period.dataType = if (period.isLive) 7 else 1
 
                 // Once prepared, later maps only refresh the listener. The first map completes
                 // preparation instead.
-                if (positionManager.prepared) {
-                    (positionManager.listener as PeriodListener).onInfoRefreshed(
-                        positionManager.durationUs,
-                        positionInfo.isSeekable(),
-                        positionManager.isLive
+                if (period.prepared) {
+                    (period.listener as PeriodListener).onInfoRefreshed(
+                        period.durationUs,
+                        seekMap.isSeekable(),
+                        period.isLive
                     )
                 } else {
-                    positionManager.finishPrepare()
+                    period.finishPrepare()
                 }
             }
 
@@ -306,9 +306,9 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
 
             19 -> {
-                val delegate = target as VideoEvents.Dispatcher
-                val controller = payload as String
-                delegate.listener.onReleased(controller)
+                val dispatcher = target as VideoEvents.Dispatcher
+                val name = payload as String
+                dispatcher.listener.onReleased(name)
             }
 
             20 -> {
@@ -330,30 +330,30 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
 
             22 -> {
-                val tracker = target as StreamPeriod
-                val request = payload as SeekTable
-                tracker.seekMap = if (tracker.headers == null) request else SeekTable.Unseekable(-9223372036854775807L)
-                tracker.durationUs = request.getDurationUs()
-                val isLive = tracker.length == -1L && request.getDurationUs() == -9223372036854775807L
-                tracker.isLive = isLive
-                tracker.dataType = if (isLive) 7 else 1
-                (tracker.listener as PeriodCallback).onInfoRefreshed(tracker.durationUs, request.isSeekable(), tracker.isLive)
+                val period = target as StreamPeriod
+                val seekTable = payload as SeekTable
+                period.seekMap = if (period.headers == null) seekTable else SeekTable.Unseekable(-9223372036854775807L)
+                period.durationUs = seekTable.getDurationUs()
+                val isLive = period.length == -1L && seekTable.getDurationUs() == -9223372036854775807L
+                period.isLive = isLive
+                period.dataType = if (isLive) 7 else 1
+                (period.listener as PeriodCallback).onInfoRefreshed(period.durationUs, seekTable.isSeekable(), period.isLive)
 
-                if (!tracker.prepared) {
-                    tracker.finishPrepare()
+                if (!period.prepared) {
+                    period.finishPrepare()
                 }
             }
 
             23 -> {
                 val dispatcher = target as VideoRendererEvents.Dispatcher
-                val pair = payload as VideoSize
-                dispatcher.listener.onSizeChanged(pair)
+                val size = payload as VideoSize
+                dispatcher.listener.onSizeChanged(size)
             }
 
             24 -> {
-                val controller = target as TokenManager
+                val manager = target as TokenManager
                 val token = payload as CheckToken
-                val processor = controller.storage
+                val storage = manager.storage
 
                 // A DefaultToken is stored as JSON with token, receivedAt and expiresIn. Other
                 // tokens store their raw value.
@@ -373,7 +373,7 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
                         token.getTokenValue()
                     }
 
-                processor.preferences.get().edit()
+                storage.preferences.get().edit()
                     .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", storedValue)
                     .putString(
                         "com.google.firebase.appcheck.TOKEN_TYPE",
@@ -447,17 +447,17 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
                 }
             }
             else -> {
-                val queue = target as ListCodec
-                val bundle = payload as QueryListener
-                val registry = queue.registry
-                val query = bundle.query
+                val codec = target as ListCodec
+                val listener = payload as QueryListener
+                val registry = codec.registry
+                val query = listener.query
                 val seen = registry.queries
 
                 val entry = seen[query] as ListenerRegistry.QueryEntry?
 
                 if (entry != null) {
                     val callbacks = entry.listeners
-                    callbacks.remove(bundle)
+                    callbacks.remove(listener)
 
                     // Mode 4 means other listeners remain and nothing changes. With no listeners
                     // left, mode 1 applies if the removed listener followed remote changes,
@@ -465,8 +465,8 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     // followed remote changes.
                     var mode = 4
                     if (callbacks.isEmpty()) {
-                        mode = if (bundle.listensToRemote()) 1 else 2
-                    } else if (!entry.hasRemoteListener() && bundle.listensToRemote()) {
+                        mode = if (listener.listensToRemote()) 1 else 2
+                    } else if (!entry.hasRemoteListener() && listener.listensToRemote()) {
                         mode = 3
                     }
 
