@@ -327,7 +327,7 @@ class DispatchRunnable(
             val sourcePath = args[0] as String
             val width = args[1] as Int
             val height = args[2] as Int
-            val setting = args[3] as Int
+            val quality = args[3] as Int
             val targetPath = args[4] as String
             val extraRotation = args[5] as Int
             val readRotation = args[6] as Boolean
@@ -343,9 +343,9 @@ class DispatchRunnable(
                 0
             }
             val formatKey = args[7] as Int
-            val keepFlag = args[8] as Boolean
-            val penultimateOption = args[9] as Int
-            val lastOption = args[10] as Int
+            val keepRatio = args[8] as Boolean
+            val targetWidth = args[9] as Int
+            val targetHeight = args[10] as Int
             val handler = formats.FormatRegistry.handlers.get(formatKey)
             // Unsupported formats report null and return before the target file is created.
             if (handler == null) {
@@ -363,7 +363,7 @@ class DispatchRunnable(
             var stream: OutputStream? = null
             try {
                 stream = FileOutputStream(File(targetPath))
-                handler.compress(context, sourcePath, stream, outWidth, outHeight, setting, outRotation, keepFlag, penultimateOption, lastOption)
+                handler.compress(context, sourcePath, stream, outWidth, outHeight, quality, outRotation, keepRatio, targetWidth, targetHeight)
                 // Success is reported only after the handler has finished writing; the stream is
                 // closed afterwards in finally.
                 task.reply(targetPath)
