@@ -143,9 +143,6 @@ class TaskDispatcher(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     val error = result.error
                     val observer = adapter.observer
                     if (error == null) {
-                        if (error != null) {
-                            throw IllegalStateException("Result contains an error. Does not contain a value.")
-                        }
                         observer.onNewData(result.value)
                     } else {
                         observer.onError(error)
